@@ -1,0 +1,6 @@
+package com.melteno.game.common;
+
+public final class R {
+    private R() {
+    }
+}

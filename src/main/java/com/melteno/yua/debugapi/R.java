@@ -1,0 +1,6 @@
+package com.melteno.yua.debugapi;
+
+public final class R {
+    private R() {
+    }
+}
