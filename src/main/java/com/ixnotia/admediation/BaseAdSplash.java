@@ -19,7 +19,6 @@ abstract public class BaseAdSplash implements DGAdSplashAdapter.DGAdSplashAdapte
     View adView;
     protected DGAdConfig mConfig;
     ArrayList<String> mPlatforms;
-    protected DGAdPlacementData mData;
     protected DGAdSplashAdapter mAdapter;
     protected boolean mIsLoaded;
     protected long mTimeOutDelay;

@@ -89,7 +89,7 @@ public class DGAdBannerView extends RelativeLayout {
         int height = getBannerHeightInPixels();
         LayoutParams layoutParams = new LayoutParams(width, height);
         layoutParams.addRule(mLayoutV);
-        layoutParams.addRule(mLayoutH, LayoutParams.TRUE);
+        layoutParams.addRule(mLayoutH, RelativeLayout.TRUE);
         return layoutParams;
     }
 }

@@ -750,11 +750,6 @@ public class DGAdMediationManager implements DGAdPlacement.DGAdPlacementListener
 
             initAdConfig(activity, json);
 
-            if (mNoAd)
-            {
-                setNoAdDefault();
-            }
-
             for (DGAdPlacement pc : mPlacements)
             {
                 pc.addListener(this);
@@ -787,6 +782,11 @@ public class DGAdMediationManager implements DGAdPlacement.DGAdPlacementListener
                         showBanner(placement, pos.top, false, pos.anchor);
                     }
                 }
+            }
+
+            if (mNoAd)
+            {
+                setNoAdDefault();
             }
 
             Context context = DGAdUtils.getContext();

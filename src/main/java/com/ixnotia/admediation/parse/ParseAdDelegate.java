@@ -2,7 +2,7 @@ package com.ixnotia.admediation.parse;
 
 import android.content.Context;
 
-import com.melteno.ad.mediation.core.GlobalFlag.BooleanFlag;
+import com.melteno.ad.mediation.core.GlobalFlag;
 import com.ixnotia.admediation.DGAdPlacement;
 import com.ixnotia.admediation.common.DGAdUtils;
 
@@ -67,7 +67,7 @@ public abstract class ParseAdDelegate {
                     try {
                         adPlacement.preload();
                     } catch (Throwable ignored) {
-                        if (BooleanFlag.isDebug()) {
+                        if (GlobalFlag.B.isDebug()) {
                             throw ignored;
                         }
                     }
@@ -75,7 +75,7 @@ public abstract class ParseAdDelegate {
             }
             return adPlacement;
         } catch (Throwable ignored) {
-            if (BooleanFlag.isDebug()) {
+            if (GlobalFlag.B.isDebug()) {
                 throw ignored;
             }
         }
