@@ -1,8 +1,9 @@
 // Stand-in for the Xiaomi ad mediation SDK (not the real SDK): one loaded template ad. showAd
-// fills the config's template container with it and reports it rendered and shown; a tap is a
-// click, its close button dismisses it.
+// fills the config's template container with it, at the requested image size, and reports it
+// rendered and shown; a tap is a click, its close button dismisses it.
 package com.xiaomi.ad.mediation.template;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.xiaomi.ad.mediation.MMAdConfig;
@@ -36,7 +37,7 @@ public class MMTemplateAd {
             listener.onAdRenderFailed();
             return;
         }
-        MMStandIn.show(mConfig.templateContainer, ViewGroup.LayoutParams.MATCH_PARENT, new Runnable() {
+        View ad = MMStandIn.show(mConfig.templateContainer, ViewGroup.LayoutParams.MATCH_PARENT, new Runnable() {
             @Override
             public void run() {
                 listener.onAdClicked();
@@ -47,6 +48,9 @@ public class MMTemplateAd {
                 listener.onAdDismissed();
             }
         });
+        // The template is rendered at the size it was requested for.
+        ad.setMinimumWidth(mConfig.imageWidth);
+        ad.setMinimumHeight(mConfig.imageHeight);
         MMStandIn.post(new Runnable() {
             @Override
             public void run() {

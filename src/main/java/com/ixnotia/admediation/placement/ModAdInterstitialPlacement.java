@@ -77,7 +77,8 @@ public class ModAdInterstitialPlacement extends DGAdInterstitialPlacement {
         log("showAD: tpEnable = " + tpEnable
                 + ", xiaomiCached = " + xiaomiCached
                 + ", tpCached = " + tpCached);
-        // When nothing is cached, nothing is shown and no load is started.
+        // When nothing is cached, nothing is shown and no load is started; the Xiaomi channel
+        // reports the failure.
         if (!tpEnable) {
             if (xiaomiCached) {
                 xiaomiInterstitialPlacement.showAD(adNotInScreenInterrupt);
@@ -109,6 +110,7 @@ public class ModAdInterstitialPlacement extends DGAdInterstitialPlacement {
                 return;
             }
         }
+        xiaomiInterstitialPlacement.showAD(adNotInScreenInterrupt);
     }
 
     public void loadAd() {

@@ -84,11 +84,9 @@ public class ModAdRewardedVideoPlacement extends DGAdRewardedVideoPlacement
         boolean xiaomiCached = xiaomiRewardedVideoPlacement.hasCached();
         boolean tpCached = tradplusRewardedVideoPlacement.hasCached();
         log("showAD: tpEnable = " + tpEnable + ", xiaomiCached = " + xiaomiCached + ", tpCached = " + tpCached);
-        // With TradPlus disabled only Xiaomi may show, and nothing is shown if it has no cache.
+        // With TradPlus disabled only Xiaomi may show; without a cache it reports the failure to play.
         if(!tpEnable) { //小米
-            if (xiaomiCached) {
-                xiaomiRewardedVideoPlacement.showAD(ifInsert);
-            }
+            xiaomiRewardedVideoPlacement.showAD(ifInsert);
             return;
         }
 
@@ -111,6 +109,8 @@ public class ModAdRewardedVideoPlacement extends DGAdRewardedVideoPlacement
             xiaomiRewardedVideoPlacement.showAD(ifInsert);
         } else if (tpCached) {
             tradplusRewardedVideoPlacement.showAD(ifInsert);
+        } else {
+            xiaomiRewardedVideoPlacement.showAD(ifInsert);
         }
     }
 

@@ -1,0 +1,248 @@
+package com.ixnotia.admediation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Point;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import com.ixnotia.admediation.common.DGAdUtils;
+import com.ixnotia.admediation.placement.ModAdInterstitialPlacement;
+import com.ixnotia.admediation.placement.ModAdNativePlacement;
+import com.xiaomi.ad.mediation.MMAdConfig;
+import com.xiaomi.ad.mediation.MMStandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+
+/** Each format as a caller drives it through DGAdMediationManager (DGAdSplashMgr for splash). */
+@RunWith(RobolectricTestRunner.class)
+public class AdFormatsTest {
+    private final List<String> events = new ArrayList<>();
+    private Activity activity;
+    private View root;
+    private DGAdMediationManager manager;
+
+    @Before
+    public void setUp() throws Exception {
+        AdTestSupport.reset();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        root = activity.getWindow().getDecorView();
+        manager = DGAdMediationManager.getInstance();
+        manager.setListener(AdTestSupport.recorder(events));
+    }
+
+    private void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The events of one placement, without the placement name. */
+    private List<String> of(String placement) {
+        List<String> result = new ArrayList<>();
+        for (String e : events) if (e.contains(":" + placement + ":")) result.add(e.replace(placement + ":", ""));
+        return result;
+    }
+
+    private int ads() {
+        return AdTestSupport.visible(root, "ad").size();
+    }
+
+    @Test
+    public void bannerShowsAtTheBottomAfter30sAndReloads30sAfterADismissal() {
+        DGAdBannerView.setBannerSize(new Point(320, 50));
+        manager.onCreate(activity, "");
+        manager.showBanner("banner_0", false, true);
+        idle(29999);
+        assertEquals(0, ads());
+        idle(1);
+        View banner = (View) AdTestSupport.visible(root, "ad").get(0).getParent().getParent();
+        assertSame(DGAdUtils.getAdParentLayout(), banner.getParent());
+        assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) banner.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);
+        assertEquals(DGAdBannerView.getBannerHeightInPixels(), Math.round(banner.getHeight() * banner.getScaleY()));
+        AdTestSupport.tap(root, "ad");
+        assertEquals(Arrays.asList("filled:XiaoMI", "impression:XiaoMI", "click:XiaoMI"), of("banner_0"));
+
+        manager.hidePlacement("banner_0");
+        assertEquals(0, ads());
+        manager.showBanner("banner_0", false, true);
+        assertEquals(1, ads());
+        manager.pauseRefreshTimer("banner_0");
+        assertEquals(0, ads());
+        manager.resumeRefreshTimer("banner_0");
+        assertEquals(1, ads());
+
+        AdTestSupport.tap(root, "close");
+        idle(29999);
+        assertEquals(0, ads());
+        idle(1);
+        assertEquals(1, ads());
+        assertEquals("filled:XiaoMI", of("banner_0").get(3));
+    }
+
+    @Test
+    public void aFailedLoadRetriesAfterTheRemoteIntervalOfItsAttempt() {
+        DGAdRemoteConfig.getInstance().setListener(new DGAdRemoteConfig.Listener() {
+            @Override public boolean getBoolForKey(String key, boolean def) { return def; }
+            @Override public int getIntForKey(String key, int def) { return def; }
+            @Override public double getDoubleForKey(String key, double def) { return def; }
+            @Override public String getStringForKey(String key, String def) { return "MAX_intervals".equals(key) ? "[2, 5.9]" : def; }
+        });
+        MMStandIn.failLoads = true;
+        manager.onCreate(activity, "");
+        manager.showBanner("banner_0", false, true);
+        idle(32000);
+        MMStandIn.failLoads = false;
+        idle(4999);
+        assertEquals(0, ads());
+        idle(1);
+        assertEquals(1, ads());
+    }
+
+    @Test
+    public void fullscreenPreloadsShowsAndLoadsAgainOnDismissal() {
+        manager.onCreate(activity, "");
+        manager.showPlacement("fullscreen_0");
+        idle(9900);
+        assertEquals(Arrays.asList("failedToPlay:XiaoMI"), of("fullscreen_0"));
+        idle(100);
+        manager.showPlacement("fullscreen_0");
+        idle(0);
+        AdTestSupport.tap(root, "ad");
+        AdTestSupport.tap(root, "close");
+        idle(0);
+        assertEquals(0, ads());
+        assertEquals(Arrays.asList("failedToPlay:XiaoMI", "filled:XiaoMI", "impression:XiaoMI", "click:XiaoMI",
+                "dismissed:XiaoMI", "filled:XiaoMI"), of("fullscreen_0"));
+    }
+
+    @Test
+    public void withBothChannelsCachedTheTradPlusWeightPicksOne() throws Exception {
+        ModAdSetting.setTradPlusWeight(30);
+        manager.onCreate(activity, "");
+        idle(10000);
+        final int[] draws = {30, 31};
+        Field random = ModAdInterstitialPlacement.class.getDeclaredField("r");
+        random.setAccessible(true);
+        random.set(manager.getPlacement("fullscreen_0"), new Random() {
+            int next = 0;
+            @Override public int nextInt(int bound) { return draws[next++]; }
+        });
+        for (int i = 0; i < 2; ++i) {
+            manager.showPlacement("fullscreen_0");
+            idle(0);
+            AdTestSupport.tap(root, "close");
+            idle(0);
+        }
+        List<String> shown = new ArrayList<>();
+        for (String e : of("fullscreen_0")) if (e.startsWith("impression")) shown.add(e);
+        assertEquals(Arrays.asList("impression:TradPlus", "impression:XiaoMI"), shown);
+    }
+
+    @Test
+    public void rewardedVideoRewardsAndClosesAStillOpenVideoOnResume() {
+        manager.onCreate(activity, "");
+        manager.showPlacement("rewardedvideo_0");
+        idle(3000);
+        manager.showPlacement("rewardedvideo_0");
+        idle(14999);
+        assertEquals(Arrays.asList("failedToPlay:XiaoMI", "filled:XiaoMI", "impression:XiaoMI"), of("rewardedvideo_0"));
+        idle(1);
+        AdTestSupport.tap(root, "close");
+        idle(0);
+        assertEquals(Arrays.asList("reward:XiaoMI", "dismissed:XiaoMI", "filled:XiaoMI"), of("rewardedvideo_0").subList(3, 6));
+
+        manager.showPlacement("rewardedvideo_0");
+        idle(0);
+        manager.onResume(activity);
+        idle(999);
+        assertEquals(7, of("rewardedvideo_0").size());
+        idle(1);
+        assertEquals(Arrays.asList("impression:XiaoMI", "dismissed:XiaoMI", "filled:XiaoMI"), of("rewardedvideo_0").subList(6, 9));
+    }
+
+    @Test
+    public void nativeShowsAtTheSizeOfItsLayoutAndReloadsOnASizeChange() {
+        manager.onCreate(activity, "");
+        idle(10100);
+        manager.showPlacement("native_0");
+        idle(300);
+        View ad = AdTestSupport.visible(root, "ad").get(0);
+        ViewGroup group = (ViewGroup) ad.getParent();
+        assertEquals(root.findViewById(android.R.id.content), group.getParent());
+        assertEquals(Arrays.asList(group.getWidth(), group.getHeight()), Arrays.asList(ad.getWidth(), ad.getHeight()));
+        AdTestSupport.tap(root, "ad");
+        AdTestSupport.tap(root, "close");
+        assertEquals(Arrays.asList("filled:XiaoMI", "impression:XiaoMI", "click:XiaoMI", "dismissed:XiaoMI"), of("native_0"));
+
+        idle(1100);
+        manager.showPlacement("native_0");
+        idle(300);
+        ad = AdTestSupport.visible(root, "ad").get(0);
+        ((ModAdNativePlacement) manager.getPlacement("native_0")).setLayoutParams(new FrameLayout.LayoutParams(150, 200));
+        idle(100);
+        manager.showPlacement("native_0");
+        idle(300);
+        assertNull(ad.getParent());
+        View resized = AdTestSupport.visible(root, "ad").get(0);
+        assertEquals(Arrays.asList(150, 200), Arrays.asList(resized.getWidth(), resized.getHeight()));
+        manager.hidePlacement("native_0");
+        assertEquals(0, group.getChildCount());
+    }
+
+    private BaseAdSplash.DGAdSplashMgrListener splashRecorder() {
+        return new BaseAdSplash.DGAdSplashMgrListener() {
+            @Override public void onSplashAdLoaded() { events.add("loaded"); }
+            @Override public void onSplashAdShown() { events.add("shown"); }
+            @Override public void onSplashAdFailed() { events.add("failed"); }
+            @Override public void onSplashClicked() { events.add("clicked"); }
+            @Override public void onSplashAdDismissed() { events.add("dismissed"); }
+            @Override public void onSplashTimeOut() { events.add("timeout"); }
+        };
+    }
+
+    @Test
+    public void splashShowsInItsContainerOrTimesOut() {
+        FrameLayout container = new FrameLayout(activity);
+        activity.addContentView(container, new ViewGroup.LayoutParams(-1, -1));
+        MMAdConfig config = new MMAdConfig();
+        config.setSplashContainer(container);
+        DGAdSplashMgr splash = DGAdSplashMgr.getInstance();
+        splash.init(activity);
+        splash.setAdConfig(config);
+        splash.loadAd(splashRecorder(), 3);
+        idle(500);
+        AdTestSupport.tap(container, "ad");
+        AdTestSupport.tap(container, "close");
+        idle(5000);
+        assertEquals(Arrays.asList("loaded", "shown", "clicked", "dismissed"), events);
+
+        events.clear();
+        splash.destroy();
+        splash = DGAdSplashMgr.getInstance();
+        splash.init(activity);
+        splash.loadAd(splashRecorder(), 3);
+        idle(3000);
+        splash.setAdConfig(config);
+        splash.loadAd(splashRecorder(), 3);
+        idle(1000);
+        assertEquals(Arrays.asList("timeout"), events);
+        assertEquals(0, AdTestSupport.visible(container, "ad").size());
+    }
+}
