@@ -51,6 +51,10 @@ public class DGAdInfo {
         return mPlatformId;
     }
 
+    public String getSdkPlacementId() {
+        return mSdkPlacementId;
+    }
+
     public DGAdCacheGroupGrade getGrade() {
         return mGrade;
     }
