@@ -13,9 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Shared by the ad tests: fresh singletons, an event recorder, and taps on the stand-ins' views. */
-final class AdTestSupport {
+public final class AdTestSupport {
 
-    static void reset() throws Exception {
+    public static void reset() throws Exception {
         Object[][] statics = {{DGAdMediationManager.class, "mInstance"}, {DGAdNetwork.class, "mInstance"},
                 {DGAdLifecycleManager.class, "mInstance"}, {DGAdRemoteConfig.class, "mInstance"},
                 {DGAdUtils.class, "sContentView"}, {DGAdSplashMgr.class, "sInstance"}};
@@ -58,13 +58,13 @@ final class AdTestSupport {
     }
 
     /** The visible stand-in views under root with that content description ("ad" or "close"). */
-    static List<View> visible(View root, String description) {
+    public static List<View> visible(View root, String description) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         return found;
     }
 
-    static void tap(View root, String description) {
+    public static void tap(View root, String description) {
         visible(root, description).get(0).performClick();
     }
 }

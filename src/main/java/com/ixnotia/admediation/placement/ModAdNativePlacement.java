@@ -53,6 +53,13 @@ public class ModAdNativePlacement extends  DGAdNativePlacement{
         nativePlacement.destroyNativeAd();
     }
 
+    /**
+     * The view the native ad is shown in, created on first use.
+     */
+    public ViewGroup getContentLayout() {
+        return nativePlacement.getContentLayout();
+    }
+
     @Override
     public ViewGroup.LayoutParams getLayoutParams() {
         return nativePlacement.getLayoutParams();
