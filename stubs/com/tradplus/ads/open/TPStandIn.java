@@ -49,6 +49,7 @@ public final class TPStandIn {
         });
         TextView close = new TextView(activity);
         close.setText("close");
+        close.setTextColor(Color.BLACK);
         close.setContentDescription("close");
         close.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,6 +53,7 @@ public final class MMStandIn {
         });
         TextView close = new TextView(parent.getContext());
         close.setText("close");
+        close.setTextColor(Color.BLACK);
         close.setContentDescription("close");
         close.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -61,10 +61,21 @@ public class XiaomiUnionsTest {
         rules("{}");
     }
 
+    private static final String PROXY_HOST = System.getProperty("http.proxyHost");
+    private static final String PROXY_PORT = System.getProperty("http.proxyPort");
+
+    private static void restore(String key, String value) {
+        if (value == null) {
+            System.clearProperty(key);
+        } else {
+            System.setProperty(key, value);
+        }
+    }
+
     @After
     public void tearDown() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        restore("http.proxyHost", PROXY_HOST);
+        restore("http.proxyPort", PROXY_PORT);
         if (server != null) {
             server.stop(0);
         }

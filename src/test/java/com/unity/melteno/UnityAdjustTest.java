@@ -10,23 +10,15 @@ import com.adjust.sdk.AdjustAttribution;
 import com.cocos2d.melteno.template.Utils;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityAdjustTest {
-    @After
-    public void tearDown() {
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
-    }
-
     @Test
     public void attributionBecomesJsonOfItsFields() throws Exception {
         AdjustAttribution attribution = new AdjustAttribution();
@@ -51,13 +43,7 @@ public class UnityAdjustTest {
         Utils.setContext(app);
         Utils.setPlayAdId("oaid-1");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
-        // The send goes to a closed port on this machine and fails there.
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(port));
+        // The send goes to the closed port that the build's https.proxyPort names, and fails there.
 
         UnityAdjust.adjustTrackUrl("https://view.adjust.com/impression/{tracker}?campaign={campaign_macro}&adgroup={adgroup}&creative={creative}&idfa={idfa}&idfv={idfv}&gps_adid={gaid}&android_id={andid}&fire_adid={fireadid}",
                 "abc123", "com.example.game", "interstitial", "icon 1");

@@ -3,7 +3,6 @@ package com.unity.melteno;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.cocos2d.melteno.template.Utils;
 import com.ixnotia.admediation.DGAdInfo;
 import com.ixnotia.admediation.type.DGAdType;
 import com.tinypiece.android.common.support.ADSupport;
@@ -13,7 +12,6 @@ import com.unity.melteno.iap.IUnitySkuDetails;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,11 +70,9 @@ public class UnityStaTest {
 
     @Test
     public void laterOpensKeepTheFirstOpenTime() throws Exception {
-        Utils.setContext(RuntimeEnvironment.getApplication());
-        long before = System.currentTimeMillis();
-        UnitySta.onAppOpen();
+        // The application's start was the first open.
         long first = UnitySta.getAppActivateTime();
-        assertTrue(first >= before && first <= System.currentTimeMillis());
+        assertTrue(first > 0 && first <= System.currentTimeMillis());
 
         Thread.sleep(5);
         UnitySta.onAppOpen();

@@ -281,6 +281,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 		AppConfig.setListener(new AppConfigListener() {
 			@Override
 			public void onCacheAppConfig(boolean status) {
+				// The remote settings that the location request reads are in use from here on.
+				isS3Success = status;
 				// isLogin makes the login run once per activity instance even if the config cache
 				// callback fires several times. Its field initialiser runs before onCreate,
 				// despite being declared further down.
@@ -339,7 +341,34 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 		if (DDJni.isTestOn("")) {
 			createTest(adParentLayout);
 		}
+
+		if (!XiaomiUnions.isConsent()) {
+			showPrivacyDialog();
+		}
     }
+
+	/**
+	 * Asked on every launch until agreed: agreeing starts the SDKs that wait for consent,
+	 * declining quits.
+	 */
+	private void showPrivacyDialog() {
+		new AlertDialog.Builder(this)
+			.setTitle(R.string.app_name)
+			.setMessage(R.string.dlg_privacy_message)
+			.setCancelable(false)
+			.setPositiveButton(R.string.dlg_ok, new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+					XiaomiUnions.onPrivacyAgreed(UnityPlayerActivity.this);
+					((GlobalApplication) getApplication()).initSdk(true);
+				}
+			})
+			.setNegativeButton(R.string.dlg_cancel, new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+					finish();
+				}
+			})
+			.show();
+	}
 
 	/**
 	 * Debug-only button; the margins are raw pixels, not dp.
