@@ -74,15 +74,7 @@ public class TA {
     }
 
     public static void trackAdRevenue(ADSupport.AdInfo adInfo) {
-        JSONObject properties = new JSONObject();
-        try {
-            properties.put("ad_type", adInfo.getAdType());
-            properties.put("ad_id", adInfo.getTransactionId());
-            properties.put("ad_network", adInfo.getPlatform());
-            properties.put("ad_network_placement", adInfo.getNetworkPlacementId());
-        } catch (JSONException e) {
-        }
-        track("ad_revenue", properties);
+        track("ad_revenue", TrackingUtils.adProperties(adInfo));
     }
 
     public static void trackAttribution(AdjustAttribution attribution) {

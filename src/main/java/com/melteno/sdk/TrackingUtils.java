@@ -77,7 +77,8 @@ public class TrackingUtils {
         tracking.mTracking = false;
     }
 
-    private static JSONObject adProperties(ADSupport.AdInfo adInfo) {
+    /** The ad's fields as event properties, for TA's events too. */
+    static JSONObject adProperties(ADSupport.AdInfo adInfo) {
         JSONObject properties = new JSONObject();
         try {
             properties.put("ad_type", adInfo.getAdType());

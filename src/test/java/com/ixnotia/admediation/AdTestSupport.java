@@ -5,6 +5,7 @@ import android.view.View;
 import com.ixnotia.admediation.common.DGAdLifecycleManager;
 import com.ixnotia.admediation.common.DGAdNetwork;
 import com.ixnotia.admediation.common.DGAdUtils;
+import com.tinypiece.android.common.support.ADSupport;
 import com.tradplus.ads.open.TPStandIn;
 import com.xiaomi.ad.mediation.MMStandIn;
 
@@ -18,7 +19,8 @@ public final class AdTestSupport {
     public static void reset() throws Exception {
         Object[][] statics = {{DGAdMediationManager.class, "mInstance"}, {DGAdNetwork.class, "mInstance"},
                 {DGAdLifecycleManager.class, "mInstance"}, {DGAdRemoteConfig.class, "mInstance"},
-                {DGAdUtils.class, "sContentView"}, {DGAdSplashMgr.class, "sInstance"}};
+                {DGAdUtils.class, "sContentView"}, {DGAdSplashMgr.class, "sInstance"},
+                {ADSupport.class, "sInstance"}};
         for (Object[] s : statics) {
             Field field = ((Class<?>) s[0]).getDeclaredField((String) s[1]);
             field.setAccessible(true);

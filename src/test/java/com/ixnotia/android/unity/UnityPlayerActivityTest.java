@@ -23,7 +23,6 @@ import com.huoyu.spidersolitaireclassic.mi.R;
 import com.ixnotia.admediation.AdTestSupport;
 import com.ixnotia.android.TestSplashActivity;
 import com.melteno.sdk.XiaomiUnions;
-import com.tinypiece.android.common.support.ADSupport;
 import com.unity.melteno.UnityGame;
 import com.unity.melteno.UserPrefs;
 import com.unity3d.player.UnityPlayer;
@@ -55,9 +54,6 @@ public class UnityPlayerActivityTest {
     @Before
     public void setUp() throws Exception {
         AdTestSupport.reset();
-        Field instance = ADSupport.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
     }

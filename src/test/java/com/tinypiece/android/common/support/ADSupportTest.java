@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,9 +43,6 @@ public class ADSupportTest {
     @Before
     public void setUp() throws Exception {
         AdTestSupport.reset();
-        Field instance = ADSupport.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         ADSupport.setInterstitialAdMode(ADSupport.InterstitialAdMode.INTERSTITIAL.getKey());
         ADSupport.setNativeAdLinkageDelay(0f);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
