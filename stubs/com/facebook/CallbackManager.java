@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Facebook SDK's CallbackManager (com.facebook.CallbackManager), written from the
- * app's calls: it takes the results of the SDK's own screens, which answer with its request codes.
+ * app's calls. No screen of the SDK runs here, so no activity result is one of its own: each is
+ * logged and left to the app.
  */
 package com.facebook;
 
@@ -15,11 +16,8 @@ public interface CallbackManager {
             return new CallbackManager() {
                 @Override
                 public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-                    if (!FacebookSdk.isFacebookRequestCode(requestCode)) {
-                        return false;
-                    }
-                    Log.i("FacebookSdk", "result " + resultCode + " for request " + requestCode);
-                    return true;
+                    Log.i("FacebookSdk", "result " + resultCode + " for request " + requestCode + " is not the SDK's");
+                    return false;
                 }
             };
         }

@@ -8,8 +8,6 @@ import android.content.Context;
 import android.util.Log;
 
 public class FacebookSdk {
-    /** The first of the request codes the SDK's own screens answer with. */
-    public static final int CALLBACK_REQUEST_CODE_OFFSET = 0xface;
     private static Context sContext;
 
     public static synchronized void sdkInitialize(Context context) {
@@ -19,9 +17,5 @@ public class FacebookSdk {
 
     public static synchronized boolean isInitialized() {
         return sContext != null;
-    }
-
-    public static boolean isFacebookRequestCode(int requestCode) {
-        return requestCode >= CALLBACK_REQUEST_CODE_OFFSET && requestCode < CALLBACK_REQUEST_CODE_OFFSET + 100;
     }
 }

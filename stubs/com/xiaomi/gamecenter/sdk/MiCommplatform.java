@@ -16,9 +16,9 @@ import java.util.UUID;
 
 public class MiCommplatform {
     public static final int EXIT_CONFIRMED = 10001;
-    public static final int EXIT_CANCELLED = 10002;
+    public static final int EXIT_CANCELLED = -1;
     public static final int LOGIN_SUCCESS = 0;
-    public static final int LOGIN_FAILED = -102;
+    public static final int LOGIN_FAILED = -1;
 
     private static MiCommplatform sInstance;
 

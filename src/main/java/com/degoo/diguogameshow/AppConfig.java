@@ -51,8 +51,8 @@ public class AppConfig {
     }
 
     /**
-     * Lays the cached remote settings over the shipped ones, keeps the result in the cache and
-     * puts it in use, then tells the listener.
+     * Lays the cached remote settings over the shipped ones and puts the result in use, then tells
+     * the listener.
      */
     static void cache(Context context) {
         boolean status;
@@ -64,7 +64,6 @@ public class AppConfig {
                 String key = keys.next();
                 settings.put(key, cached.get(key));
             }
-            prefs.edit().putString(KEY_SETTINGS, settings.toString()).apply();
             sSettings = settings;
             status = true;
         } catch (Exception e) {

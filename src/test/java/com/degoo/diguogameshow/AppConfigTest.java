@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +24,11 @@ public class AppConfigTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // The settings in use live as long as the process; each test starts from the shipped ones.
+        Field settings = AppConfig.class.getDeclaredField("sSettings");
+        settings.setAccessible(true);
+        settings.set(null, null);
         FGHelper.setContext(app);
         MeltenoGameShow.setContext(app);
     }

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -108,7 +109,10 @@ public class GlobalApplicationTest {
         app.initAdjust(false);
         assertEquals(List.of("inst01"), tracked);
 
-        UserPrefs.setStringForKey("app_activate_time", String.valueOf(System.currentTimeMillis() - 24L * 3600 * 1000));
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        yesterday.set(Calendar.HOUR_OF_DAY, 12);
+        UserPrefs.setStringForKey("app_activate_time", String.valueOf(yesterday.getTimeInMillis()));
         app.sendStay();
         app.sendStay();
         assertEquals(List.of("inst01", "stay01"), tracked);
