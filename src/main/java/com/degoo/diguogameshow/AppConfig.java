@@ -11,9 +11,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
 /**
- * The game-function settings. The ones shipped in assets/ASSET are in use until
- * MeltenoGameShow.cacheAppConfig() caches the remote settings: those kept as JSON under
- * KEY_SETTINGS in the SharedPreferences file PREFS_NAME, laid over the shipped ones.
+ * The game-function settings: the ones shipped in assets/ASSET with the cached remote settings
+ * (kept as JSON under KEY_SETTINGS in the SharedPreferences file PREFS_NAME) laid over them, from
+ * the first read on; MeltenoGameShow.cacheAppConfig() reads them again and tells the listener.
  * A getter gives its default for a key that is missing.
  */
 public class AppConfig {
@@ -42,7 +42,7 @@ public class AppConfig {
     private static JSONObject settings(Context context) {
         if (sSettings == null) {
             try {
-                sSettings = new JSONObject(readAsset(context, ASSET));
+                sSettings = load(context);
             } catch (Exception e) {
                 sSettings = new JSONObject();
             }
@@ -51,20 +51,27 @@ public class AppConfig {
     }
 
     /**
+     * The shipped settings with the cached remote settings laid over them.
+     */
+    private static JSONObject load(Context context) throws Exception {
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        JSONObject settings = new JSONObject(readAsset(context, ASSET));
+        JSONObject cached = new JSONObject(prefs.getString(KEY_SETTINGS, "{}"));
+        for (Iterator<String> keys = cached.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            settings.put(key, cached.get(key));
+        }
+        return settings;
+    }
+
+    /**
      * Lays the cached remote settings over the shipped ones and puts the result in use, then tells
      * the listener.
      */
     static void cache(Context context) {
         boolean status;
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         try {
-            JSONObject settings = new JSONObject(readAsset(context, ASSET));
-            JSONObject cached = new JSONObject(prefs.getString(KEY_SETTINGS, "{}"));
-            for (Iterator<String> keys = cached.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                settings.put(key, cached.get(key));
-            }
-            sSettings = settings;
+            sSettings = load(context);
             status = true;
         } catch (Exception e) {
             status = false;

@@ -34,7 +34,7 @@ public class AppConfigTest {
     }
 
     @Test
-    public void cachedSettingsReplaceShippedOnesOnceCached() {
+    public void cachedSettingsReplaceShippedOnesFromTheFirstReadAndCachingReadsThemAgain() {
         app.getSharedPreferences(AppConfig.PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putString(AppConfig.KEY_SETTINGS, "{\"tp_weight\": 30, \"rna_on\": false}").commit();
         final List<Boolean> told = new ArrayList<>();
@@ -44,15 +44,18 @@ public class AppConfigTest {
                 told.add(status);
             }
         });
-        assertEquals(0f, AppConfig.getGameFunctionSetting(app, "tp_weight", 5f), 0f);
-        assertTrue(AppConfig.getGameFunctionSettingBool("rna_on", false));
+        assertEquals(30f, AppConfig.getGameFunctionSetting(app, "tp_weight", 5f), 0f);
+        assertFalse(AppConfig.getGameFunctionSettingBool("rna_on", true));
+        assertTrue(told.isEmpty());
 
+        app.getSharedPreferences(AppConfig.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString(AppConfig.KEY_SETTINGS, "{\"tp_weight\": 40, \"rna_on\": false}").commit();
         MeltenoGameShow.cacheAppConfig();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, told.size());
         assertTrue(told.get(0));
-        assertEquals(30f, AppConfig.getGameFunctionSetting(app, "tp_weight", 5f), 0f);
+        assertEquals(40f, AppConfig.getGameFunctionSetting(app, "tp_weight", 5f), 0f);
         assertFalse(AppConfig.getGameFunctionSettingBool("rna_on", true));
         assertTrue(AppConfig.getIsLocalCBInterstititial());
     }

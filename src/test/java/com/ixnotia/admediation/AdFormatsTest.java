@@ -118,17 +118,14 @@ public class AdFormatsTest {
     @Test
     public void fullscreenPreloadsShowsAndLoadsAgainOnDismissal() {
         manager.onCreate(activity, "");
-        manager.showPlacement("fullscreen_0");
-        idle(9900);
-        assertEquals(Arrays.asList("failedToPlay:XiaoMI"), of("fullscreen_0"));
-        idle(100);
+        idle(10000);
         manager.showPlacement("fullscreen_0");
         idle(0);
         AdTestSupport.tap(root, "ad");
         AdTestSupport.tap(root, "close");
         idle(0);
         assertEquals(0, ads());
-        assertEquals(Arrays.asList("failedToPlay:XiaoMI", "filled:XiaoMI", "impression:XiaoMI", "click:XiaoMI",
+        assertEquals(Arrays.asList("filled:XiaoMI", "impression:XiaoMI", "click:XiaoMI",
                 "dismissed:XiaoMI", "filled:XiaoMI"), of("fullscreen_0"));
     }
 
@@ -158,23 +155,22 @@ public class AdFormatsTest {
     @Test
     public void rewardedVideoRewardsAndClosesAStillOpenVideoOnResume() {
         manager.onCreate(activity, "");
-        manager.showPlacement("rewardedvideo_0");
         idle(3000);
         manager.showPlacement("rewardedvideo_0");
         idle(14999);
-        assertEquals(Arrays.asList("failedToPlay:XiaoMI", "filled:XiaoMI", "impression:XiaoMI"), of("rewardedvideo_0"));
+        assertEquals(Arrays.asList("filled:XiaoMI", "impression:XiaoMI"), of("rewardedvideo_0"));
         idle(1);
         AdTestSupport.tap(root, "close");
         idle(0);
-        assertEquals(Arrays.asList("reward:XiaoMI", "dismissed:XiaoMI", "filled:XiaoMI"), of("rewardedvideo_0").subList(3, 6));
+        assertEquals(Arrays.asList("reward:XiaoMI", "dismissed:XiaoMI", "filled:XiaoMI"), of("rewardedvideo_0").subList(2, 5));
 
         manager.showPlacement("rewardedvideo_0");
         idle(0);
         manager.onResume(activity);
         idle(999);
-        assertEquals(7, of("rewardedvideo_0").size());
+        assertEquals(6, of("rewardedvideo_0").size());
         idle(1);
-        assertEquals(Arrays.asList("impression:XiaoMI", "dismissed:XiaoMI", "filled:XiaoMI"), of("rewardedvideo_0").subList(6, 9));
+        assertEquals(Arrays.asList("impression:XiaoMI", "dismissed:XiaoMI", "filled:XiaoMI"), of("rewardedvideo_0").subList(5, 8));
     }
 
     @Test

@@ -77,8 +77,7 @@ public class ModAdInterstitialPlacement extends DGAdInterstitialPlacement {
         log("showAD: tpEnable = " + tpEnable
                 + ", xiaomiCached = " + xiaomiCached
                 + ", tpCached = " + tpCached);
-        // When nothing is cached, nothing is shown and no load is started; the Xiaomi channel
-        // reports the failure.
+        // When nothing is cached, nothing is shown and no load is started.
         if (!tpEnable) {
             if (xiaomiCached) {
                 xiaomiInterstitialPlacement.showAD(adNotInScreenInterrupt);
@@ -110,7 +109,6 @@ public class ModAdInterstitialPlacement extends DGAdInterstitialPlacement {
                 return;
             }
         }
-        xiaomiInterstitialPlacement.showAD(adNotInScreenInterrupt);
     }
 
     public void loadAd() {

@@ -84,9 +84,11 @@ public class ModAdRewardedVideoPlacement extends DGAdRewardedVideoPlacement
         boolean xiaomiCached = xiaomiRewardedVideoPlacement.hasCached();
         boolean tpCached = tradplusRewardedVideoPlacement.hasCached();
         log("showAD: tpEnable = " + tpEnable + ", xiaomiCached = " + xiaomiCached + ", tpCached = " + tpCached);
-        // With TradPlus disabled only Xiaomi may show; without a cache it reports the failure to play.
+        // With TradPlus disabled only Xiaomi may show, and nothing is shown if it has no cache.
         if(!tpEnable) { //小米
-            xiaomiRewardedVideoPlacement.showAD(ifInsert);
+            if (xiaomiCached) {
+                xiaomiRewardedVideoPlacement.showAD(ifInsert);
+            }
             return;
         }
 
@@ -109,8 +111,6 @@ public class ModAdRewardedVideoPlacement extends DGAdRewardedVideoPlacement
             xiaomiRewardedVideoPlacement.showAD(ifInsert);
         } else if (tpCached) {
             tradplusRewardedVideoPlacement.showAD(ifInsert);
-        } else {
-            xiaomiRewardedVideoPlacement.showAD(ifInsert);
         }
     }
 

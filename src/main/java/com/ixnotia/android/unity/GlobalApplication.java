@@ -425,11 +425,11 @@ public class GlobalApplication extends Application implements UnitySta.Listener 
         // Checked at launch and on every resume, so the day-1 event can fire while the app stays
         // open.
         sendStay();
-        sendInstallEvent();
         String teId = TA.getDistinctId();
         if (!TextUtils.isEmpty(teId)) {
             UnityAdjust.addSessionCallbackParameter("ta_distinct_id", teId);
         }
+        sendInstallEvent();
 
 
         registerActivityLifecycleCallbacks(new UnityActivityLifecycleCallbacks() {

@@ -97,6 +97,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     private String mBbannerPlacement = null;
     private boolean isLoadingSuccess = false;
     private boolean isS3Success = false;
+    private boolean isAppConfigCached = false;
 
 	private static final boolean EVENT_LOAD_REWAREDVIDEO = true;
 	private static final boolean EVENT_LOAD_INTERSTITIAL = true;
@@ -283,10 +284,11 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 			public void onCacheAppConfig(boolean status) {
 				// The remote settings that the location request reads are in use from here on.
 				isS3Success = status;
+				isAppConfigCached = true;
 				// isLogin makes the login run once per activity instance even if the config cache
 				// callback fires several times. Its field initialiser runs before onCreate,
-				// despite being declared further down.
-				if (!isLogin) {
+				// despite being declared further down. Without consent the privacy dialog starts it.
+				if (!isLogin && XiaomiUnions.isConsent()) {
 					XiaomiUnions.login(UnityPlayerActivity.this);
 					isLogin = true;
 				}
@@ -360,6 +362,10 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 				public void onClick(DialogInterface dialog, int which) {
 					XiaomiUnions.onPrivacyAgreed(UnityPlayerActivity.this);
 					((GlobalApplication) getApplication()).initSdk(true);
+					if (isAppConfigCached && !isLogin) {
+						XiaomiUnions.login(UnityPlayerActivity.this);
+						isLogin = true;
+					}
 				}
 			})
 			.setNegativeButton(R.string.dlg_cancel, new DialogInterface.OnClickListener() {

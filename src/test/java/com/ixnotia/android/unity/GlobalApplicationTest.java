@@ -37,7 +37,7 @@ import java.util.Map;
 /** GlobalApplication's jobs, as Android starts it from the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalApplicationTest {
-    /** The Adjust events tracked, as "token" or "token revenue currency". */
+    /** The Adjust events tracked, as "token" or "token revenue currency", and "session key" for a session parameter. */
     private final List<String> tracked = new ArrayList<>();
     private GlobalApplication app;
 
@@ -50,6 +50,9 @@ public class GlobalApplicationTest {
         // Adjust's own seam for its activity handler: this one records the events it is given.
         AdjustFactory.setActivityHandler((IActivityHandler) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{IActivityHandler.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("addSessionCallbackParameter")) {
+                        tracked.add("session " + args[0]);
+                    }
                     if (method.getName().equals("trackEvent")) {
                         AdjustEvent event = (AdjustEvent) args[0];
                         tracked.add(event.revenue == null ? event.eventToken
@@ -105,9 +108,11 @@ public class GlobalApplicationTest {
     @Test
     public void installEventOnceAndStayEventOnceOnDayOne() {
         agree();
-        assertEquals(List.of("inst01"), tracked);
+        // The install event goes once the TA id is a session parameter, so it carries the id.
+        assertEquals(List.of("session ta_distinct_id", "inst01"), tracked);
+        tracked.clear();
         app.initAdjust(false);
-        assertEquals(List.of("inst01"), tracked);
+        assertEquals(List.of("session ta_distinct_id"), tracked);
 
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
@@ -115,7 +120,7 @@ public class GlobalApplicationTest {
         UserPrefs.setStringForKey("app_activate_time", String.valueOf(yesterday.getTimeInMillis()));
         app.sendStay();
         app.sendStay();
-        assertEquals(List.of("inst01", "stay01"), tracked);
+        assertEquals(List.of("session ta_distinct_id", "stay01"), tracked);
     }
 
     @Test

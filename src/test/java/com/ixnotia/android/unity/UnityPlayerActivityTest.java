@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,9 @@ import android.widget.EditText;
 import com.degoo.diguogameshow.AppConfig;
 import com.huoyu.spidersolitaireclassic.mi.R;
 import com.ixnotia.admediation.AdTestSupport;
+import com.ixnotia.admediation.DGAdBannerView;
+import com.ixnotia.admediation.DGAdMediationManager;
+import com.ixnotia.admediation.placement.ModAdNativePlacement;
 import com.ixnotia.android.TestSplashActivity;
 import com.melteno.sdk.XiaomiUnions;
 import com.unity.melteno.UnityGame;
@@ -101,7 +105,7 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
-    public void launchStartsTheSdksOnConsentShowsTheBannerAtTheBottomAndAGameEventDropsTheCover() throws Exception {
+    public void launchStartsTheSdksOnConsentShowsTheBannerAtTheBottomAndAGameEventDropsTheCoverAndARotationReachesIt() throws Exception {
         launch(false);
         Field kvs = GlobalApplication.class.getDeclaredField("kvs");
         kvs.setAccessible(true);
@@ -121,6 +125,12 @@ public class UnityPlayerActivityTest {
         UnityGame.onGameEvent("loaded");
         idle(200);
         assertNull(activity.findViewById(R.id.rl_splash_container));
+
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertSame(activity, controller.get());
+        assertEquals(81, DGAdBannerView.getBannerSize().y);
     }
 
     @Test
@@ -165,6 +175,11 @@ public class UnityPlayerActivityTest {
     @Test
     public void nativeAdShownPausesTheBannerAndHidingItResumesIt() {
         launch(true);
+        // Hidden or paused before its first show, the native layout is left alone, so it can load.
+        activity.hideNativeAD(false);
+        activity.pauseNativeAD();
+        ViewGroup nativeLayout = ((ModAdNativePlacement) DGAdMediationManager.getInstance().getPlacement("native_0")).getContentLayout();
+        assertEquals(View.VISIBLE, nativeLayout.getVisibility());
         idle(33000);
         View banner = AdTestSupport.visible(root(), "ad").get(0);
         assertTrue(banner.isShown());
@@ -174,6 +189,18 @@ public class UnityPlayerActivityTest {
         activity.hideNativeAD(true);
         idle(100);
         assertTrue(banner.isShown());
+    }
+
+    @Test
+    public void nativeAdXStaysShownAsThePauseDialogUntilItIsDismissed() {
+        launch(true);
+        idle(10100);
+        activity.showNativeAdX("pause", "tag", 100);
+        idle(300);
+        assertTrue(last("ad").isShown());
+        last("close").performClick();
+        idle(0);
+        assertEquals("onNativeXDismissed: ", sent().get(sent().size() - 1));
     }
 
     @Test
@@ -245,7 +272,9 @@ public class UnityPlayerActivityTest {
         ShadowBuild.setManufacturer("Xiaomi");
         RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.PREFS_NAME, Context.MODE_PRIVATE)
                 .edit().putString(AppConfig.KEY_SETTINGS, "{\"permissions_on\":true}").commit();
-        launch(true);
+        launch(false);
+        assertEquals(1, ShadowDialog.getShownDialogs().size()); // the sign-in waits for consent
+        click(DialogInterface.BUTTON_POSITIVE);
         click(DialogInterface.BUTTON_POSITIVE); // the game centre's sign-in
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[1]);

@@ -488,6 +488,7 @@ public class ADSupport implements DGAdMediationManager.DGAdMediationManagerListe
 
     /**
      * With removeFlag the native ad is taken away; without it, only hidden until it is shown again.
+     * A layout not yet laid out is left alone: the placement waits for its size before it loads.
      */
     public void hideNativeAd(boolean removeFlag) {
         mNativePaused = false;
@@ -495,18 +496,18 @@ public class ADSupport implements DGAdMediationManager.DGAdMediationManagerListe
             DGAdMediationManager.getInstance().hidePlacement(PLACEMENT_NATIVE);
         } else {
             ViewGroup layout = getNativeLayout();
-            if (layout != null) {
+            if (layout != null && layout.isLaidOut()) {
                 layout.setVisibility(View.GONE);
             }
         }
     }
 
     /**
-     * Hides a visible native ad until resumeNativeAd.
+     * Hides a visible native ad until resumeNativeAd; a layout not yet laid out is left alone.
      */
     public void pauseNativeAd() {
         ViewGroup layout = getNativeLayout();
-        if (layout != null && layout.getVisibility() == View.VISIBLE) {
+        if (layout != null && layout.isLaidOut() && layout.getVisibility() == View.VISIBLE) {
             layout.setVisibility(View.GONE);
             mNativePaused = true;
         }
@@ -571,11 +572,12 @@ public class ADSupport implements DGAdMediationManager.DGAdMediationManagerListe
             return;
         }
         setLabels(PLACEMENT_NATIVE, adPosition, adTag);
-        showNative();
-        mNativeX = true;
+        // The other ad surfaces pause first, so the pause dialog's ad stays visible.
         if (mListener != null) {
             mListener.onPauseDialogDidShow();
         }
+        showNative();
+        mNativeX = true;
     }
 
     public boolean hasAdmobNativeAd() {
