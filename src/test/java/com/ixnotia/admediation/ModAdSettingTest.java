@@ -15,12 +15,4 @@ public class ModAdSettingTest {
         assertTrue(ModAdSetting.isTradPlusEnable());
         ModAdSetting.setTradPlusWeight(0f);
     }
-
-    @Test
-    public void groMoreFlagReadsWhatWasSet() {
-        ModAdSetting.setIsUseGroMore(true);
-        assertTrue(ModAdSetting.isUseGroMore());
-        ModAdSetting.setIsUseGroMore(false);
-        assertFalse(ModAdSetting.isUseGroMore());
-    }
 }

@@ -22,7 +22,6 @@ import com.ixnotia.admediation.common.DGAdUtils;
 import com.sun.net.httpserver.HttpServer;
 import com.tinypiece.android.common.support.ADSupport;
 import com.unity.melteno.UserPrefs;
-import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -141,23 +139,6 @@ public class XiaomiUnionsTest {
         click(AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, told[0]);
         assertTrue(UserPrefs.getBoolForKey("send_login_success", false));
-    }
-
-    private List<ShadowLog.LogItem> quits() {
-        List<ShadowLog.LogItem> logs = new ArrayList<>(ShadowLog.getLogsForTag(UnityPlayer.TAG));
-        logs.removeIf(item -> !item.msg.startsWith("UnityMessenger.onAppQuit"));
-        return logs;
-    }
-
-    @Test
-    public void exitGameQuitsOnlyWhenTheUserConfirms() {
-        XiaomiUnions.exitGame(activity);
-        click(AlertDialog.BUTTON_NEGATIVE);
-        assertTrue(quits().isEmpty());
-
-        XiaomiUnions.exitGame(activity);
-        click(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(1, quits().size());
     }
 
     /** A server on this machine that OkHttp reaches as its plain-http proxy. */

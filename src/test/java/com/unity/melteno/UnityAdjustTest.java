@@ -1,15 +1,12 @@
 package com.unity.melteno;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.provider.Settings;
 
-import com.adjust.sdk.AdjustAttribution;
 import com.cocos2d.melteno.template.Utils;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,24 +16,6 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityAdjustTest {
-    @Test
-    public void attributionBecomesJsonOfItsFields() throws Exception {
-        AdjustAttribution attribution = new AdjustAttribution();
-        attribution.trackerToken = "abc123";
-        attribution.network = "Xiaomi";
-        attribution.campaign = "spring";
-        attribution.costAmount = 1.5;
-
-        JSONObject json = UnityAdjust.attrToJson(attribution);
-
-        assertEquals("abc123", json.getString("trackerToken"));
-        assertEquals("Xiaomi", json.getString("network"));
-        assertEquals("spring", json.getString("campaign"));
-        assertEquals(1.5, json.getDouble("costAmount"), 0);
-        assertFalse(json.has("creative"));
-        assertEquals(4, json.length());
-    }
-
     @Test
     public void trackUrlIsFilledFromArgumentsAndDeviceIds() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -18,8 +18,4 @@ public class PubShareService {
     public void setGameHandler(GameBaseHandlerInterface handler) {
         mGameHandler = handler;
     }
-
-    public GameBaseHandlerInterface getGameHandler() {
-        return mGameHandler;
-    }
 }

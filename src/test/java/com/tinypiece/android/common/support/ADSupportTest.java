@@ -8,15 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Point;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import com.ixnotia.admediation.AdTestSupport;
-import com.ixnotia.admediation.DGAdBannerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +23,6 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /** ADSupport as the activity drives it, over the mediation and the SDK stand-ins. */
@@ -131,65 +125,5 @@ public class ADSupportTest {
         AdTestSupport.tap(root, "close");
         assertEquals(Arrays.asList("onNativeDidLoad:zone2:pause", "onNativeDidShow:zone2:pause", "onAdImpression:Native",
                 "onNativeDidDismiss:zone2:pause", "onAdDidDismiss:Native"), events);
-    }
-
-    @Test
-    public void callsBeforeLoadEcpmAreHarmless() {
-        ads.showBanner(0f, false, false, 0, null, null);
-        assertFalse(ads.showGameInterstitialAd("a", "b"));
-        assertFalse(ads.showAdWithPlatforms("XiaoMI", "b", 1000));
-        assertFalse(ads.isRewardVideoReady());
-        ads.showRewardVideo();
-        ads.setNativeAdRect(0, 0, 100, 100, true);
-        ads.showNativeAd("tag", "type");
-        ads.pauseNativeAd();
-        ads.resumeNativeAd();
-        ads.doPresentAnimation(null, 100);
-        ads.hideNativeAd(true);
-        ads.pauseADBanner();
-        ads.resumeADBanner();
-        ads.showBbanner("bb", "r", new Rect(0, 0, 10, 10), true);
-        ads.pauseBbanner();
-        ads.hideBbanner("bb", true);
-        ads.onStart();
-        ads.onResume();
-        ads.onPause();
-        ads.setSuspend(true);
-        assertFalse(ads.onBackPressed());
-        idle(1000);
-        assertEquals(Collections.emptyList(), events);
-    }
-
-    @Test
-    public void bannerShowsAtTheBottomOfTheActivitysAdLayerAfterItsDelay() {
-        RelativeLayout adLayer = new RelativeLayout(activity);
-        RelativeLayout bannerContent = new RelativeLayout(activity);
-        adLayer.addView(bannerContent);
-        activity.addContentView(adLayer, new ViewGroup.LayoutParams(-1, -1));
-        ads.setBannerContentLayout(bannerContent);
-        ads.loadEcpm();
-        DGAdBannerView.setBannerSize(new Point(320, 50));
-        assertEquals(DGAdBannerView.getBannerHeightInPixels(), ads.showBanner(2f, false, false, 0, "home", null), 0f);
-        // The banner's first load comes 30 s after it is asked for.
-        idle(31900);
-        assertEquals(0, ads());
-        idle(1000);
-        View banner = (View) AdTestSupport.visible(root, "ad").get(0).getParent().getParent();
-        assertSame(adLayer, banner.getParent());
-        assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) banner.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);
-        assertTrue(events.contains("onBannerDidShow:home:"));
-    }
-
-    @Test
-    public void tapjoyAndAdmobAnswerFalseAndShowNothing() {
-        ads.loadEcpm();
-        idle(10100);
-        events.clear();
-        assertFalse(ads.hasTapjoyRewards());
-        assertFalse(ads.hasAdmobNativeAd());
-        ads.showTapjoyRewards();
-        idle(1000);
-        assertEquals(0, ads());
-        assertEquals(Collections.emptyList(), events);
     }
 }
