@@ -288,10 +288,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 				// isLogin makes the login run once per activity instance even if the config cache
 				// callback fires several times. Its field initialiser runs before onCreate,
 				// despite being declared further down. Without consent the privacy dialog starts it.
-				if (!isLogin && XiaomiUnions.isConsent()) {
-					XiaomiUnions.login(UnityPlayerActivity.this);
-					isLogin = true;
-				}
+				loginAfterConsent();
 
 				// Float settings are truncated when cast to int, e.g. 33.9 becomes 33. Both values
 				// default to 0 when the key is absent.
@@ -362,10 +359,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 				public void onClick(DialogInterface dialog, int which) {
 					XiaomiUnions.onPrivacyAgreed(UnityPlayerActivity.this);
 					((GlobalApplication) getApplication()).initSdk(true);
-					if (isAppConfigCached && !isLogin) {
-						XiaomiUnions.login(UnityPlayerActivity.this);
-						isLogin = true;
-					}
+					loginAfterConsent();
 				}
 			})
 			.setNegativeButton(R.string.dlg_cancel, new DialogInterface.OnClickListener() {
@@ -374,6 +368,17 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 				}
 			})
 			.show();
+	}
+
+	/**
+	 * The sign-in runs once per activity instance, once the user has consented and the settings
+	 * callback has come.
+	 */
+	private void loginAfterConsent() {
+		if (isAppConfigCached && !isLogin && XiaomiUnions.isConsent()) {
+			XiaomiUnions.login(this);
+			isLogin = true;
+		}
 	}
 
 	/**
