@@ -35,7 +35,7 @@ public class AdHandlerManager<T extends BaseAdInfo> {
         return TAG;
     }
 
-    public DownloadTask obtainHandler(Context context, final T info, DownloadStateListener listener) {
+    public synchronized DownloadTask obtainHandler(Context context, final T info, DownloadStateListener listener) {
         LoggingAdListener loggingListener = null;
         if (listener != null) {
             loggingListener = new LoggingAdListener(listener);
@@ -54,7 +54,7 @@ public class AdHandlerManager<T extends BaseAdInfo> {
         return handler;
     }
 
-    public DownloadTask getHandler(T info) {
+    public synchronized DownloadTask getHandler(T info) {
         return handlers.get(info);
     }
 
@@ -63,10 +63,12 @@ public class AdHandlerManager<T extends BaseAdInfo> {
         BackgroundExecutor.EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                DownloadTask task = handlers.get(info);
-                if (task != null) {
-                    NetUtils.release(task.handle);
-                    handlers.remove(info);
+                synchronized (AdHandlerManager.this) {
+                    DownloadTask task = handlers.get(info);
+                    if (task != null) {
+                        NetUtils.release(task.handle);
+                        handlers.remove(info);
+                    }
                 }
             }
         });

@@ -129,9 +129,9 @@ public class FloatWindow
             finally
             {
                 if (this.attached) {
-                    dispatchHide();
-                } else {
                     dispatchShow();
+                } else {
+                    dispatchHide();
                 }
             }
         }

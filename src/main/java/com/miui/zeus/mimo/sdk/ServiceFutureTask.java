@@ -58,11 +58,13 @@ public abstract class ServiceFutureTask<T, S extends IInterface> extends FutureT
         Runnable job = new NamedRunnable(TAG, StringDecryptor.decrypt(new byte[]{}, "")) {
             @Override
             public void execute() {
+                // A stub that fails to load leaves the result null; the waiting fetch is still
+                // released and the service unbound.
                 if (ServiceFutureTask.this.loadStub(binder)) {
                     ServiceFutureTask.this.result = ServiceFutureTask.this.processService(ServiceFutureTask.this.service);
-                    ServiceFutureTask.this.set(ServiceFutureTask.this.result);
-                    ServiceFutureTask.this.unbindService();
                 }
+                ServiceFutureTask.this.set(ServiceFutureTask.this.result);
+                ServiceFutureTask.this.unbindService();
             }
         };
 
