@@ -143,7 +143,7 @@ public class XiaomiUnions {
 			return isShowLogin;
 		}
 		List<String> list = Arrays.asList(rna_city_monitor.toLowerCase().split(","));
-		isShowLogin = list.contains(city_name.replace("市",""));
+		isShowLogin = list.contains(city_name.replace("市","").toLowerCase());
 
 		if(DDJni.isTestOn("")) {
 			Log.e("XiaomiUnions","按时段弹出登录的城市:"+rna_city_monitor);
@@ -360,6 +360,8 @@ public class XiaomiUnions {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				} else {
+					response.close();
 				}
 			}
 		};

@@ -80,7 +80,7 @@ public class GlobalApplication extends Application implements UnitySta.Listener 
 
     private static String send_install = "SEND_INSTALL";
     private static String send_stay = "SEND_STAY";
-    private LinkedHashMap<String, String> kvs;
+    private LinkedHashMap<String, String> kvs = new LinkedHashMap<>();
 
     @Override
     public void onCreate() {
@@ -186,8 +186,8 @@ public class GlobalApplication extends Application implements UnitySta.Listener 
             onAdRevenue(adInfo);
             TrackingUtils.getInstance().setAdShow(adInfo);
         }
-        // These keys feed the crash report map. kvs is created only in initBugly, which runs
-        // through initSdk, so this relies on initSdk having run first.
+        // These keys feed the crash report map. kvs exists from the start, so an ad shown before
+        // consent (before initSdk runs initBugly) is recorded too.
         if (adInfo.isFullScreenAd()) {
             kvs.put("last_ad_type", adInfo.getAdType());
             kvs.put("last_ad_id", adInfo.getTransactionId());

@@ -1,7 +1,6 @@
 package com.ixnotia.android.unity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -88,13 +87,15 @@ public class GlobalApplicationTest {
 
     @Test
     public void fullScreenImpressionFillsTheCrashMapAndDismissalClearsIt() throws Exception {
-        assertNull(crashMap());
-        agree();
         DGAdInfo dgInfo = new DGAdInfo();
         dgInfo.setmAdType(DGAdType.Interstitial);
         dgInfo.setmPlatform(DGAdPlatform.XiaoMI);
         dgInfo.setmSdkPlacementId("unit-1");
         ADSupport.AdInfo info = new ADSupport.AdInfo(dgInfo);
+        // Before consent, initSdk has not run.
+        UnitySta.onAdImpressionEvent(info, "interstitial");
+        assertEquals("Interstitial", crashMap().get("playing_ad_type"));
+        agree();
 
         UnitySta.onAdImpressionEvent(info, "interstitial");
         assertEquals("Interstitial", crashMap().get("playing_ad_type"));

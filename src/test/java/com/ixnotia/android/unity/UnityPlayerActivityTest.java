@@ -48,6 +48,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** UnityPlayerActivity's jobs, launched as the manifest declares it, over the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,10 +110,11 @@ public class UnityPlayerActivityTest {
         launch(false);
         Field kvs = GlobalApplication.class.getDeclaredField("kvs");
         kvs.setAccessible(true);
-        assertNull(kvs.get(activity.getApplication()));
+        // initSdk's crash reporting fills the crash map's ad keys.
+        assertFalse(((Map<?, ?>) kvs.get(activity.getApplication())).containsKey("last_ad_type"));
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(XiaomiUnions.isConsent());
-        assertNotNull(kvs.get(activity.getApplication()));
+        assertTrue(((Map<?, ?>) kvs.get(activity.getApplication())).containsKey("last_ad_type"));
 
         idle(33000);
         View banner = AdTestSupport.visible(root(), "ad").get(0);
