@@ -12,8 +12,8 @@ import com.ixnotia.admediation.type.DGAdAnchor;
 public class DGAdBannerView extends RelativeLayout {
     private static Point sBannerSize = new Point(320, 50);// dips
     /**
-     * Stays (0,0) until setBannerSize is called. Until then the height in pixels is 0, while the
-     * width is recomputed from dips on each call.
+     * Stays (0,0) until setBannerSize is called. Until then the height in pixels comes from the
+     * default dips, while the width is recomputed from dips on each call.
      */
     private static Point sBannerSizePx = new Point(0, 0);
     /**
@@ -31,7 +31,7 @@ public class DGAdBannerView extends RelativeLayout {
     }
 
     static public int getBannerHeightInPixels() {
-        return sBannerSizePx.y;
+        return sBannerSizePx.y > 0 ? sBannerSizePx.y : (int) DGAdDips.asFloatPixels(sBannerSize.y, DGAdUtils.getContext());
     }
 
     static public void setBannerSize(Point size) {

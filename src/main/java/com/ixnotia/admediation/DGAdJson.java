@@ -29,7 +29,8 @@ public class DGAdJson {
 	private Long mExpireTime = mUpdateTime;
 
 	/**
-	 * Weak, so this object does not keep the listener alive.
+	 * Weak, so this object does not keep the listener alive. Without a listener, or once it has
+	 * been collected, async has no built-in data to read.
 	 */
 	private WeakReference<Listener> mListener;
 
@@ -87,7 +88,8 @@ public class DGAdJson {
 		if (mJsonObject == null) {
 			// Try with built in assets data supplied by the listener
 			String cacheFile = DGAdFileHelper.getFilePath(mContext, mCacheFile);
-			String data = mListener.get().getAssetsData(this, ctx);
+			Listener listener = mListener != null ? mListener.get() : null;
+			String data = listener != null ? listener.getAssetsData(this, ctx) : null;
 			// Data of two characters or fewer, such as "{}", is not parsed.
 			if (data != null && data.length() > 2) {
 				try {

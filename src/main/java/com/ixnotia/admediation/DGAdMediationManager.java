@@ -565,7 +565,7 @@ public class DGAdMediationManager implements DGAdPlacement.DGAdPlacementListener
         DGAdLifecycleManager.getInstance().onCreate(activity);
 
         // Later onCreate calls reuse the first launch, because launchEcpm returns early once
-        // mLaunched is set.
+        // mLaunched is set; onDestroy clears it, so the next activity launches again.
         launchEcpm(activity);
 
         if (DGAdSetting.getExceptionHandler() == null)
@@ -653,7 +653,8 @@ public class DGAdMediationManager implements DGAdPlacement.DGAdPlacementListener
         DGAdNetwork.getInstance(activity).stopMonitoring();
         DGAdLifecycleManager.getInstance().onDestroy(activity);
 
-        // Placements are destroyed but the array is kept, so lookups still find them afterwards.
+        // Placements are destroyed but the array is kept, so lookups still find them until the
+        // next onCreate launches again with new ones.
         if (mPlacements != null)
         {
             for (DGAdPlacement pc : mPlacements)
@@ -663,6 +664,7 @@ public class DGAdMediationManager implements DGAdPlacement.DGAdPlacementListener
         }
 
         stopEnterBackgroundTimer();
+        mLaunched = false;
     }
 
     public void onRestart(Activity activity)

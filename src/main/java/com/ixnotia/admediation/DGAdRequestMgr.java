@@ -256,11 +256,16 @@ public class DGAdRequestMgr
         }
     }
     /**
-     * Timers are invalidated before their requests. mRunning, mLaunched and the placements are
-     * kept, so resume restarts the schedule without a new launch delay.
+     * Timers are invalidated before their requests, and a pending delayed launch is dropped.
+     * mRunning, mLaunched and the placements are kept, so resume restarts the schedule without a
+     * new launch delay once it has launched.
      */
     public void cancelAll()
     {
+        if(mLaunchRunnable != null) {
+            DGAdUtils.cancelRunnable(mLaunchRunnable);
+            mLaunchRunnable = null;
+        }
         stopSchedule();
         for (DGAdTimer timer :mTimers.values()) {
             timer.invalidate();
@@ -286,14 +291,14 @@ public class DGAdRequestMgr
 
             for (DGAdRequest req : mRequestings) {
                 if (req.getRequestId() == null)
-                    return false;
+                    continue;
                 if (id.equals(req.getRequestId())) {
                     return true;
                 }
             }
             for (DGAdRequest req : mWaitings) {
                 if (req.getRequestId() == null)
-                    return false;
+                    continue;
                 if (id.equals(req.getRequestId())) {
                     return true;
                 }

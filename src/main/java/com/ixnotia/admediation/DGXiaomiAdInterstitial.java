@@ -123,11 +123,12 @@ public class DGXiaomiAdInterstitial extends DGAdInterstitialCustomEvent implemen
     @Override
     public void onFullScreenInterstitialAdLoaded(MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
         Log.e(TAG, "onFullScreenInterstitialAdLoaded: ");
-        // Set even when no listener is attached. In that case the loaded ad is not kept.
+        // Set even when no listener is attached. In that case the loaded ad is not kept. The ad is
+        // stored before the listener hears of it, so a show from the callback finds it.
         isReady = true;
         if (getAdListener() != null) {
-            getAdListener().onInterstitialLoaded();
             this.mmFullScreenInterstitialAd = mmFullScreenInterstitialAd;
+            getAdListener().onInterstitialLoaded();
         }
     }
 

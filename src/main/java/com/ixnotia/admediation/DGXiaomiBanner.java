@@ -134,7 +134,9 @@ public class DGXiaomiBanner extends DGAdBannerCustomEvent {
                         @Override
                         public void onAdRenderFail(int i, String s) {
                             // A render failure is reported as VIDEO_PLAYBACK_ERROR.
-                            getAdListener().onBannerFailed(DGAdErrorCode.VIDEO_PLAYBACK_ERROR);
+                            if (getAdListener() != null) {
+                                getAdListener().onBannerFailed(DGAdErrorCode.VIDEO_PLAYBACK_ERROR);
+                            }
                         }
 
                         @Override

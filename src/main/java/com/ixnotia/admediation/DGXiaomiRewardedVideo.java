@@ -69,6 +69,7 @@ public class DGXiaomiRewardedVideo extends DGAdRewardedVideoCustomEvent implemen
         // The previously loaded ad is destroyed before a new request, so only one is kept.
         if (mmRewardVideoAd != null) {
             mmRewardVideoAd.destroy();
+            mmRewardVideoAd = null;
         }
         mAdRewardVideo = new MMAdRewardVideo(context, sdkPlacementId(extras));
         mAdRewardVideo.onCreate();
@@ -95,6 +96,7 @@ public class DGXiaomiRewardedVideo extends DGAdRewardedVideoCustomEvent implemen
         Log.e(TAG, "onInvalidate");
         if (mmRewardVideoAd != null) {
             mmRewardVideoAd.destroy();
+            mmRewardVideoAd = null;
         }
         if (mAdRewardVideo != null) {
             mAdRewardVideo = null;
@@ -122,10 +124,11 @@ public class DGXiaomiRewardedVideo extends DGAdRewardedVideoCustomEvent implemen
     public void onRewardVideoAdLoaded(MMRewardVideoAd mmRewardVideoAd) {
         Log.e(TAG, "onRewardVideoAdLoaded");
         // The ad is stored only when a listener is attached. Otherwise show does nothing for this
-        // load.
+        // load. It is stored before the listener hears of it, so a show from the callback finds it.
         if (getAdListener() != null){
-            getAdListener().onRewardedVideoLoadSuccess();
             this.mmRewardVideoAd = mmRewardVideoAd;
+            isReady = true;
+            getAdListener().onRewardedVideoLoadSuccess();
         }
     }
 
@@ -148,7 +151,6 @@ public class DGXiaomiRewardedVideo extends DGAdRewardedVideoCustomEvent implemen
     @Override
     public void onAdClicked(MMRewardVideoAd mmRewardVideoAd) {
         Log.e(TAG, "onAdClicked: ");
-        mmRewardVideoAd.destroy();
         if (getAdListener() != null) {
             getAdListener().onRewardedVideoClicked();
         }

@@ -1,23 +1,29 @@
 package com.ixnotia.admediation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Point;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.ixnotia.admediation.common.DGAdDips;
 import com.ixnotia.admediation.common.DGAdUtils;
 import com.ixnotia.admediation.placement.ModAdInterstitialPlacement;
 import com.ixnotia.admediation.placement.ModAdNativePlacement;
+import com.tradplus.ads.open.TPStandIn;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMStandIn;
+import com.xiaomi.ad.mediation.bannermimo.MMAdBanner;
+import com.xiaomi.ad.mediation.bannermimo.MMBannerAd;
+import com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd;
+import com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +35,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -66,7 +73,7 @@ public class AdFormatsTest {
 
     @Test
     public void bannerShowsAtTheBottomAfter30sAndReloads30sAfterADismissal() {
-        DGAdBannerView.setBannerSize(new Point(320, 50));
+        // No banner size is set: the default 320x50 dips holds.
         manager.onCreate(activity, "");
         manager.showBanner("banner_0", false, true);
         idle(29999);
@@ -75,7 +82,7 @@ public class AdFormatsTest {
         View banner = (View) AdTestSupport.visible(root, "ad").get(0).getParent().getParent();
         assertSame(DGAdUtils.getAdParentLayout(), banner.getParent());
         assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) banner.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);
-        assertEquals(DGAdBannerView.getBannerHeightInPixels(), Math.round(banner.getHeight() * banner.getScaleY()));
+        assertEquals((int) DGAdDips.asFloatPixels(50, activity), Math.round(banner.getHeight() * banner.getScaleY()));
         AdTestSupport.tap(root, "ad");
         assertEquals(Arrays.asList("filled:XiaoMI", "impression:XiaoMI", "click:XiaoMI"), of("banner_0"));
 
@@ -94,6 +101,27 @@ public class AdFormatsTest {
         idle(1);
         assertEquals(1, ads());
         assertEquals("filled:XiaoMI", of("banner_0").get(3));
+    }
+
+    @Test
+    public void bannerLoadsAgainAfterAFailedRenderOrAnEmptyFill() throws Exception {
+        manager.onCreate(activity, "");
+        Object channel = AdTestSupport.field(manager.getPlacement("banner_0"), "xiaomiBannerPlacement");
+        MMAdConfig config = (MMAdConfig) AdTestSupport.field(channel, "adConfig");
+        ViewGroup container = config.bannerContainer;
+        // The stand-in fails to render a banner that has no container.
+        config.setBannerContainer(null);
+        manager.showBanner("banner_0", false, true);
+        idle(30000);
+        assertFalse(manager.hasCached("banner_0"));
+        config.setBannerContainer(container);
+        idle(10000);
+        assertEquals(1, ads());
+
+        // A load in flight that answers with no ad ends like a failed load.
+        AdTestSupport.setField(channel, "isLoading", true);
+        ((MMAdBanner.BannerAdListener) channel).onBannerAdLoaded(Collections.<MMBannerAd>emptyList());
+        assertEquals(false, AdTestSupport.field(channel, "isLoading"));
     }
 
     @Test
@@ -134,7 +162,7 @@ public class AdFormatsTest {
         ModAdSetting.setTradPlusWeight(30);
         manager.onCreate(activity, "");
         idle(10000);
-        final int[] draws = {30, 31};
+        final int[] draws = {29, 30};
         Field random = ModAdInterstitialPlacement.class.getDeclaredField("r");
         random.setAccessible(true);
         random.set(manager.getPlacement("fullscreen_0"), new Random() {
@@ -150,6 +178,34 @@ public class AdFormatsTest {
         List<String> shown = new ArrayList<>();
         for (String e : of("fullscreen_0")) if (e.startsWith("impression")) shown.add(e);
         assertEquals(Arrays.asList("impression:TradPlus", "impression:XiaoMI"), shown);
+    }
+
+    @Test
+    public void aFailedTradPlusLoadIsNoShowFailure() {
+        ModAdSetting.setTradPlusWeight(30);
+        TPStandIn.failLoads = true;
+        manager.onCreate(activity, "");
+        idle(10000);
+        assertEquals(Arrays.asList("filled:XiaoMI"), of("fullscreen_0"));
+        assertEquals(Arrays.asList("filled:XiaoMI"), of("rewardedvideo_0"));
+    }
+
+    @Test
+    public void aFullScreenAdThatFailsOnScreenLoadsAgain() throws Exception {
+        manager.onCreate(activity, "");
+        idle(10000);
+        manager.showPlacement("fullscreen_0");
+        manager.showPlacement("rewardedvideo_0");
+        idle(0);
+        Object interstitial = AdTestSupport.field(manager.getPlacement("fullscreen_0"), "xiaomiInterstitialPlacement");
+        ((MMFullScreenInterstitialAd.FullScreenInterstitialAdInteractionListener) interstitial).onAdRenderFail(
+                (MMFullScreenInterstitialAd) AdTestSupport.field(interstitial, "mmFullScreenInterstitialAd"), 0, "");
+        Object video = AdTestSupport.field(manager.getPlacement("rewardedvideo_0"), "xiaomiRewardedVideoPlacement");
+        ((MMRewardVideoAd.RewardVideoAdInteractionListener) video).onAdError(
+                (MMRewardVideoAd) AdTestSupport.field(video, "mmRewardVideoAdView"), MMStandIn.noFill());
+        idle(0);
+        assertEquals(Arrays.asList("filled:XiaoMI", "impression:XiaoMI", "failedToShow:XiaoMI", "filled:XiaoMI"), of("fullscreen_0"));
+        assertEquals(Arrays.asList("filled:XiaoMI", "impression:XiaoMI", "failedToShow:XiaoMI", "filled:XiaoMI"), of("rewardedvideo_0"));
     }
 
     @Test

@@ -31,12 +31,21 @@ public final class AdTestSupport {
         MMStandIn.failLoads = false;
         TPStandIn.failLoads = false;
         ModAdSetting.setTradPlusWeight(0);
+        Field bannerPx = DGAdBannerView.class.getDeclaredField("sBannerSizePx");
+        bannerPx.setAccessible(true);
+        bannerPx.set(null, new android.graphics.Point(0, 0));
     }
 
     static Object field(Object owner, String name) throws Exception {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
+    }
+
+    static void setField(Object owner, String name, Object value) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
     }
 
     /** Records each listener call as "event:placement:platform". */

@@ -2,6 +2,8 @@ package com.ixnotia.admediation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +73,26 @@ public class DGAdMediationManagerTest {
         assertSame(manager.getPlacement("native_0"), manager.getPlacement(DGAdType.Native));
         idle(0);
         assertTrue(Supports.isInitSuccess);
+    }
+
+    @Test
+    public void aNewActivityLaunchesAgainAfterTheOldOneIsDestroyed() throws Exception {
+        manager.onCreate(activity, "");
+        DGAdPlacement old = manager.getPlacement("banner_0");
+        manager.onDestroy(activity);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        manager.onCreate(activity, "");
+        assertEquals(Arrays.asList("launched", "launched"), events);
+        assertNotSame(old, manager.getPlacement("banner_0"));
+        setNetwork(false);
+        assertEquals(true, AdTestSupport.field(manager, "mPaused"));
+    }
+
+    @Test
+    public void theConfigWithoutAListenerReadsNoBuiltInData() {
+        DGAdJson json = new DGAdJson(activity, "ad_config.json", 0, null);
+        json.async(activity);
+        assertNull(json.getJsonObject());
     }
 
     @Test

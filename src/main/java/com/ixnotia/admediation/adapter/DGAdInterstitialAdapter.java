@@ -94,6 +94,7 @@ public class DGAdInterstitialAdapter extends DGAdAdapter implements DGAdIntersti
             try {
                 mCustomEvent.showInterstitial();
             } catch (Exception e) {
+                DGAdLog.e("(interstitial) Showing a custom event threw an exception:%s", e);
             }
         } else {
             DGAdLog.e("DGAdInterstitialAdapter: mCustomEvent == null! %s", mPlatformId);

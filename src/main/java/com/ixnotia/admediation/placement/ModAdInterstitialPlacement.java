@@ -90,11 +90,11 @@ public class ModAdInterstitialPlacement extends DGAdInterstitialPlacement {
                 if (r == null) {
                     r = new Random();
                 }
-                // Draws from 0 to 99. The test uses <=, so weight 30 picks TradPlus for 31 of the
-                // 100 values. Weight 0 still picks it 1% of the time, and 99 or more always does.
+                // Draws from 0 to 99, so weight 30 picks TradPlus for 30 of the 100 values, and
+                // 100 or more always does.
                 int weight = r.nextInt(100);
                 log("showAD: currentWeight = " + weight + ", tradPlusWeight = " + tradPlusWeight);
-                if (weight <= tradPlusWeight) {
+                if (weight < tradPlusWeight) {
                     tradplusInterstitialPlacement.showAD(adNotInScreenInterrupt);
                     return;
                 } else {

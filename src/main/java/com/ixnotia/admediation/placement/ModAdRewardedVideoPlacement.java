@@ -98,11 +98,11 @@ public class ModAdRewardedVideoPlacement extends DGAdRewardedVideoPlacement
             if (random == null) {
                 random = new Random();
             }
-            // A draw from 0 to 99 that is at or below the weight picks TradPlus; for example,
-            // weight 30 picks it for draws 0 to 30.
+            // A draw from 0 to 99 that is below the weight picks TradPlus; for example, weight 30
+            // picks it for draws 0 to 29.
             int currentWeight = random.nextInt(100);
             log("showAD: currentWeight = " + currentWeight + ", tradPlusWeight = " + tradPlusWeight);
-            if (currentWeight <= tradPlusWeight) {
+            if (currentWeight < tradPlusWeight) {
                 tradplusRewardedVideoPlacement.showAD(ifInsert);
             } else {
                 xiaomiRewardedVideoPlacement.showAD(ifInsert);

@@ -61,7 +61,7 @@ public class DGGroMoreInterstitialPlacement extends ChannelInterstitialPlacement
         } else {
             if (getListener() != null) {
                 // Failure is reported only when a listener is set.
-                getListener().onRewardedVideoDidFailToPlay(buildAdInfo(unitId, placementId, DGAdPlatform.GroMore));
+                getListener().onPlacementFailedToShow(buildAdInfo(unitId, placementId, DGAdPlatform.GroMore));
             }
         }
     }

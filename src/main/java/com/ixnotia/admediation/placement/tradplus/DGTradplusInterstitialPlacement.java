@@ -79,10 +79,9 @@ public class DGTradplusInterstitialPlacement extends ChannelInterstitialPlacemen
 
     @Override
     public void onAdFailed(TPAdError error) {
+        // A failed load is only logged, as the Xiaomi channel does: nothing was asked to show, and
+        // hasCached stays false.
         log("onAdFailed", error.toString());
-        // Load failures are reported as show failures; TPAdError carries no TPAdInfo, so the
-        // source id is left empty.
-        onPlacementFailedToShow(buildAdInfo(""));
     }
 
     @Override

@@ -90,10 +90,9 @@ public class DGTradplusRewardedVideoPlacement extends ChannelRewardedVideoPlacem
 
     @Override
     public void onAdFailed(TPAdError error) {
+        // A failed load is only logged, as the Xiaomi channel does: nothing was asked to show, and
+        // hasCached stays false.
         log("onAdFailed", error.toString());
-        // Load failures are reported as show failures with an empty source id, because only the
-        // error is available here.
-        onPlacementFailedToShow(buildAdInfo(""));
     }
 
     @Override

@@ -47,6 +47,10 @@ public class DGXiaomiBannerPlacement extends ChannelBannerPlacement implements M
     private boolean isLoading = false;
     private boolean isLoad;
     private boolean isAlreadyScale = false;
+    /**
+     * mInternalView is built once, so its layout listener is added once, at the first fill.
+     */
+    private boolean isLayoutListened = false;
     private int retryAttempt;
     private float scaleYRatio;
     private float realWidth;
@@ -223,7 +227,7 @@ public class DGXiaomiBannerPlacement extends ChannelBannerPlacement implements M
 
         DGAdLog.d(TAG, "onBannerAdLoaded");
 
-        // Only the first ad in the list is used. A null or empty list changes no flags here.
+        // Only the first ad in the list is used. A null or empty list counts as a load error.
         if (list != null && list.size() > 0) {
             isLoad = true;
             retryAttempt = 0;
@@ -240,22 +244,25 @@ public class DGXiaomiBannerPlacement extends ChannelBannerPlacement implements M
             // holds nothing until an ad exists.
             DGAdUtils.addView(getBannerView(), mInternalView);
 
-            mInternalView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-                @Override
-                public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
-                    final int height = view.getHeight();
-                    // Scaling waits until the container has a real height. A zero height would
-                    // give an infinite ratio in scaleBanner.
-                    if (height > 0) {
-                        DGAdUtils.runOnUIThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                scaleBanner();
-                            }
-                        });
+            if (!isLayoutListened) {
+                isLayoutListened = true;
+                mInternalView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                    @Override
+                    public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+                        final int height = view.getHeight();
+                        // Scaling waits until the container has a real height. A zero height would
+                        // give an infinite ratio in scaleBanner.
+                        if (height > 0) {
+                            DGAdUtils.runOnUIThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    scaleBanner();
+                                }
+                            });
+                        }
                     }
-                }
-            });
+                });
+            }
 
             //广告回调
             mBannerAd.show(new MMBannerAd.AdBannerActionListener() {
@@ -313,10 +320,15 @@ public class DGXiaomiBannerPlacement extends ChannelBannerPlacement implements M
                 @Override
                 public void onAdRenderFail(int i, String s) {
                     DGAdLog.d(TAG, "onAdRenderFail" + s);
+                    // The ad that failed is dropped, and a new one loads after the retry interval.
+                    deStoryView();
+                    onBannerAdLoadError(null);
                 }
 
             });
 
+        } else {
+            onBannerAdLoadError(null);
         }
 
 
@@ -361,13 +373,15 @@ public class DGXiaomiBannerPlacement extends ChannelBannerPlacement implements M
     }
 
     /**
-     * Resets the load flags so that the next loadAd is not blocked by isLoad or isLoading.
+     * Resets the load flags so that the next loadAd is not blocked by isLoad or isLoading, and
+     * drops the destroyed ad, so hasCached is false until the next fill.
      */
     public void deStoryView() {
         isLoading = false;
         isLoad = false;
         if (mBannerAd != null) {
             mBannerAd.destroy();
+            mBannerAd = null;
         }
     }
 

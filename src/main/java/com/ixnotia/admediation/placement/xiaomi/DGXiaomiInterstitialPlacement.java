@@ -121,7 +121,7 @@ public class DGXiaomiInterstitialPlacement extends ChannelInterstitialPlacement
             if (getListener() != null) {
                 // When nothing was ever loaded, the ad id reported is null.
                 String adId = mmFullScreenInterstitialAd != null ? mmFullScreenInterstitialAd.getAdId() : null;
-                getListener().onRewardedVideoDidFailToPlay(buildAdInfo(mAdUnitId,adId, DGAdPlatform.XiaoMI));
+                getListener().onPlacementFailedToShow(buildAdInfo(mAdUnitId,adId, DGAdPlatform.XiaoMI));
             }
         }
     }
@@ -237,6 +237,8 @@ public class DGXiaomiInterstitialPlacement extends ChannelInterstitialPlacement
         if (getListener() != null) {
             getListener().onPlacementFailedToShow(buildAdInfo(mAdUnitId,mmFullScreenInterstitialAd.getAdId(), DGAdPlatform.XiaoMI));
         }
+        // The failed ad is no longer on screen, so the reload is not held back.
+        isVideoClose = true;
         loadAd();
     }
 

@@ -73,8 +73,10 @@ public class DGXiaomiNativePlacement extends ChannelNativePlacement implements M
         logToast("原生广告开始显示 预加载 = %s,  缓存数量 = %s, 插件ID = %s", isPreload, cacheAdList.size(), System.identityHashCode(this));
         // Reloads when the size differs from the last request, even with ads cached (e.g. cached
         // at 720x1280, asked for 600x400), or when the cache is empty and no load is in flight.
+        // Ads of the old size are dropped, so a show waits for the new load.
         if (adSize.x != adw || adSize.y != adh || (cacheAdList.isEmpty() && isNotLoading())) {
             adSize.set(adw, adh);
+            cacheAdList.clear();
             // The container is cleared and then handed to the SDK as the template container.
             content.removeAllViews();
             final MMAdConfig mmConfig = new MMAdConfig();

@@ -256,6 +256,8 @@ public class DGXiaomiRewardedVideoPlacement extends ChannelRewardedVideoPlacemen
     public void onAdError(MMRewardVideoAd mmAd, MMAdError error) {
         DGAdLog.d(TAG, "onAdError" + error.toString());
         onPlacementFailedToShow(buildAdInfo(mAdUnitId, placementId, DGAdPlatform.XiaoMI));
+        // The failed video is no longer on screen, so the reload is not held back.
+        isVideoClose = true;
         loadAd();
 
     }

@@ -770,7 +770,7 @@ public class ADSupport implements DGAdMediationManager.DGAdMediationManagerListe
     }
 
     /**
-     * Heard for rewarded videos only; the interstitial reports its failures the same way.
+     * Heard for rewarded videos only.
      */
     @Override
     public void onRewardedVideoDidFailToPlay(DGAdPlacement placement, DGAdInfo info) {
