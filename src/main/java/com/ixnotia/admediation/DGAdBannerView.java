@@ -16,11 +16,8 @@ public class DGAdBannerView extends RelativeLayout {
      * default dips, while the width is recomputed from dips on each call.
      */
     private static Point sBannerSizePx = new Point(0, 0);
-    /**
-     * 12 and 14 are RelativeLayout.ALIGN_PARENT_BOTTOM and CENTER_HORIZONTAL.
-     */
-    private int mLayoutV = 12;
-    private int mLayoutH = 14;
+    private int mLayoutV = RelativeLayout.ALIGN_PARENT_BOTTOM;
+    private int mLayoutH = RelativeLayout.CENTER_HORIZONTAL;
 
     static public Point getBannerSize() {
         return sBannerSize;

@@ -117,34 +117,34 @@ public class DGAdPlacementData {
         return mBidConfig;
     }
 
-    public static DGAdPlacementData build(JSONObject jaPlacement, DGAdType adtype, boolean isSubs) {
+    public static DGAdPlacementData build(JSONObject joPlacement, DGAdType adtype, boolean isSubs) {
         DGAdPlacementData data = new DGAdPlacementData();
         data.mIsSubs = isSubs;
         data.mAdType = adtype;
 
         // "platforms" must be present, because collectSdkId iterates it.
-        data.mPlatforms = jaPlacement.optJSONObject("platforms");
+        data.mPlatforms = joPlacement.optJSONObject("platforms");
         collectSdkId(data.mPlatforms, data.mToSdkId);
-        JSONObject jaOption = jaPlacement.optJSONObject("options");
-        if(null != jaOption) {
-            data.mOption = DGAdOption.build(jaOption, isSubs);
+        JSONObject joOption = joPlacement.optJSONObject("options");
+        if(null != joOption) {
+            data.mOption = DGAdOption.build(joOption, isSubs);
         }
-        JSONObject jaCountries = jaPlacement.optJSONObject("countries");
+        JSONObject joCountries = joPlacement.optJSONObject("countries");
         String country = DGAdUtils.getCountryCode().toLowerCase();
         JSONArray jaPriority = null;
         // The priority list is the device's lowercased country code if present and non-empty, else
         // "all", else the first key the iterator yields. "countries" must be present, or this
         // throws.
-        if(jaCountries.has(country)) {
-            jaPriority = jaCountries.optJSONArray(country);
+        if(joCountries.has(country)) {
+            jaPriority = joCountries.optJSONArray(country);
         }
         if((null == jaPriority) || (0 == jaPriority.length())) {
-            jaPriority = jaCountries.optJSONArray("all");
+            jaPriority = joCountries.optJSONArray("all");
         }
         if((null == jaPriority) || (0 == jaPriority.length())) {
-            Iterator<String> it = jaCountries.keys();
+            Iterator<String> it = joCountries.keys();
             if(it.hasNext()) {
-                jaPriority = jaCountries.optJSONArray(it.next());
+                jaPriority = joCountries.optJSONArray(it.next());
             }
         }
         if((null != jaPriority) && (0 < jaPriority.length())) {
@@ -163,7 +163,7 @@ public class DGAdPlacementData {
             data.mCountries = new DGAdPriority[0];
         }
 
-        JSONArray jaStrategies = jaPlacement.optJSONArray("strategies");
+        JSONArray jaStrategies = joPlacement.optJSONArray("strategies");
         List<DGAdStrategy> list = new ArrayList<>();
         // "strategies" must be present. A strategy is kept only if it has group indexes for this
         // country both before and after build. If none survive, mStrategies stays null, not empty.
@@ -182,9 +182,9 @@ public class DGAdPlacementData {
         if(!list.isEmpty()) {
             data.mStrategies = list.toArray(new DGAdStrategy[list.size()]);
         }
-        JSONObject jaBids = jaPlacement.optJSONObject("bids");
-        if(null != jaBids) {
-            data.mBidConfig = DGAdBidConfig.build(jaBids, country, data);
+        JSONObject joBids = joPlacement.optJSONObject("bids");
+        if(null != joBids) {
+            data.mBidConfig = DGAdBidConfig.build(joBids, country, data);
         }
         return data;
     }
@@ -193,10 +193,10 @@ public class DGAdPlacementData {
      * A missing ecpm is stored as 0. When a platform repeats, the later entry overwrites the
      * earlier one.
      */
-    public static void collectPrices(JSONArray jaPrices, Map<String, Double> mPrices) {
+    public static void collectPrices(JSONArray jaPrices, Map<String, Double> prices) {
         for(int i = 0; i < jaPrices.length(); ++i) {
             JSONObject joPrice = jaPrices.optJSONObject(i);
-            mPrices.put(joPrice.optString("platform"), joPrice.optDouble("ecpm", 0));
+            prices.put(joPrice.optString("platform"), joPrice.optDouble("ecpm", 0));
         }
     }
     /**

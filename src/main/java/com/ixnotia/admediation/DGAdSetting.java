@@ -12,7 +12,7 @@ public class DGAdSetting
     private static ExceptionHandler sExceptionHandler = null;
     public interface ExceptionHandler {
         void onException(Throwable t);
-        String onDecryptString(String encryptoed);
+        String onDecryptString(String encrypted);
     }
     public static boolean isTestAdModel() { return GlobalFlag.B.isTestAdModel(); }
     public static void setTestAdModel(boolean b) { GlobalFlag.B.setTestAdModel(b); }
@@ -24,9 +24,9 @@ public class DGAdSetting
      * Logs even without a handler. The message is wrapped in a Throwable so the handler has one
      * entry type.
      */
-    public static void recordException(String e) {
-        DGAdLog.e("recordException:%s", e);
-        if(sExceptionHandler!=null) sExceptionHandler.onException(new Throwable(e));
+    public static void recordException(String message) {
+        DGAdLog.e("recordException:%s", message);
+        if(sExceptionHandler!=null) sExceptionHandler.onException(new Throwable(message));
     }
     /**
      * With no handler this returns an empty string, not null.

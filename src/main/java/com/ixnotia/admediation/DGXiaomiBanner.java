@@ -2,6 +2,7 @@ package com.ixnotia.admediation;
 
 import android.content.Context;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -122,9 +123,9 @@ public class DGXiaomiBanner extends DGAdBannerCustomEvent {
                             // Assumes the container has at least one child once the ad is shown.
                             // The height is only logged, in pixels and in dips.
                             int height = mBannerAd.mConfig.getBannerContainer().getChildAt(0).getHeight();
-                            float extraPx = DGAdDips.pixelsToFloatDips(height, DGAdUtils.getContext());
+                            float heightDips = DGAdDips.pixelsToFloatDips(height, DGAdUtils.getContext());
                             Log.e(TAG, "onAdShow: .height" + height);
-                            Log.e(TAG, "onAdShow: .height" + extraPx);
+                            Log.e(TAG, "onAdShow: .height" + heightDips);
                         }
 
                         @Override
@@ -169,8 +170,7 @@ public class DGXiaomiBanner extends DGAdBannerCustomEvent {
     private void prepareLayout(Context context) {
         FrameLayout.LayoutParams
                 layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        // The value 1 is Gravity.CENTER_HORIZONTAL.
-        layoutParams.gravity = 1;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         mInternalView = new FrameLayout(context);
         mInternalView.setLayoutParams(layoutParams);
     }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class TradPlusSupportImpl {
 
-    private static final String APP_KAY = "tp_app_key";
+    private static final String APP_KEY = "tp_app_key";
     private static boolean isInitialized = false;
 
     public static void init(final Context context, JSONObject config) {
@@ -26,7 +26,7 @@ public class TradPlusSupportImpl {
             return;
         }
         // A missing key gives an empty app id.
-        String appId = config.optString(APP_KAY, "");
+        String appId = config.optString(APP_KEY, "");
         TradPlusSdk.setAuthUID(context, true);
         TradPlusSdk.setCCPADoNotSell(context, true);
         TradPlusSdk.setCOPPAIsAgeRestrictedUser(context, false);

@@ -163,7 +163,7 @@ public class AdFormatsTest {
         manager.onCreate(activity, "");
         idle(10000);
         final int[] draws = {29, 30};
-        Field random = ModAdInterstitialPlacement.class.getDeclaredField("r");
+        Field random = ModAdInterstitialPlacement.class.getDeclaredField("random");
         random.setAccessible(true);
         random.set(manager.getPlacement("fullscreen_0"), new Random() {
             int next = 0;
@@ -202,7 +202,7 @@ public class AdFormatsTest {
                 (MMFullScreenInterstitialAd) AdTestSupport.field(interstitial, "mmFullScreenInterstitialAd"), 0, "");
         Object video = AdTestSupport.field(manager.getPlacement("rewardedvideo_0"), "xiaomiRewardedVideoPlacement");
         ((MMRewardVideoAd.RewardVideoAdInteractionListener) video).onAdError(
-                (MMRewardVideoAd) AdTestSupport.field(video, "mmRewardVideoAdView"), MMStandIn.noFill());
+                (MMRewardVideoAd) AdTestSupport.field(video, "mmRewardVideoAd"), MMStandIn.noFill());
         idle(0);
         assertEquals(Arrays.asList("filled:XiaoMI", "impression:XiaoMI", "failedToShow:XiaoMI", "filled:XiaoMI"), of("fullscreen_0"));
         assertEquals(Arrays.asList("filled:XiaoMI", "impression:XiaoMI", "failedToShow:XiaoMI", "filled:XiaoMI"), of("rewardedvideo_0"));
@@ -272,7 +272,7 @@ public class AdFormatsTest {
     @Test
     public void splashShowsInItsContainerOrTimesOut() {
         FrameLayout container = new FrameLayout(activity);
-        activity.addContentView(container, new ViewGroup.LayoutParams(-1, -1));
+        activity.addContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         MMAdConfig config = new MMAdConfig();
         config.setSplashContainer(container);
         DGAdSplashMgr splash = DGAdSplashMgr.getInstance();

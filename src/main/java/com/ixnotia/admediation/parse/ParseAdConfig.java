@@ -1,7 +1,6 @@
 package com.ixnotia.admediation.parse;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -20,8 +19,7 @@ public class ParseAdConfig {
 	 * Returns a copy in HashMap order, which is unspecified.
 	 */
 	public static List<ParseAdDelegate> getAll() {
-		final Collection<ParseAdDelegate> delegates = DELEGATE_MAP.values();
-		return new ArrayList<>(delegates);
+		return new ArrayList<>(DELEGATE_MAP.values());
 	}
 
 }

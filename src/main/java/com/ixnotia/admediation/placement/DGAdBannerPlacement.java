@@ -25,8 +25,8 @@ public abstract class DGAdBannerPlacement extends DGAdPlacement {
 
     protected int mBorderWidth = 4;
 
-    public DGAdBannerPlacement(String placemanetID) {
-        super(placemanetID, DGAdType.Banner);
+    public DGAdBannerPlacement(String placementID) {
+        super(placementID, DGAdType.Banner);
     }
 
     /**

@@ -20,8 +20,7 @@ public abstract class DGAdNativePlacement extends DGAdPlacement implements Chann
 
     @Override
     public ViewGroup createContentGroup(Context context) {
-        CenterGroup centerGroup = new CenterGroup(context);
-        return centerGroup;
+        return new CenterGroup(context);
     }
 
     /**

@@ -80,26 +80,26 @@ public class ModAdBannerPlacement extends DGAdBannerPlacement {
     }
 
     @Override
-    public void setFrame(float x, float y, float width, float height, boolean forceNotInterceptNextShowAD) {
-        float adLogoWidth = 300;
-        float adLogoHeight = 250;
+    public void setFrame(float x, float y, float width, float height, boolean isBottom) {
+        float adWidth = 300;
+        float adHeight = 250;
         float scale = DGAdUtils.getContext().getResources().getDisplayMetrics().density;
 
-        adLogoWidth = adLogoWidth * scale;
-        adLogoHeight = adLogoHeight * scale;
+        adWidth = adWidth * scale;
+        adHeight = adHeight * scale;
 
         // Example: density 2 and width 640 give a 600 px box with newX=x+20. Height 100 gives
         // offsetY=200.
-        float newX = x - (adLogoWidth - width) * 0.5f;
-        float offsetY = (adLogoHeight - height) * 0.5f;
+        float newX = x - (adWidth - width) * 0.5f;
+        float offsetY = (adHeight - height) * 0.5f;
 
         float newY;
-        if (forceNotInterceptNextShowAD) {
+        if (isBottom) {
             newY = offsetY + y;
         } else {
             newY = y - offsetY;
         }
-        getBannerView().setFrame(newX, newY, adLogoWidth, adLogoHeight, forceNotInterceptNextShowAD);
+        getBannerView().setFrame(newX, newY, adWidth, adHeight, isBottom);
 
         // Same Bbanner scaling as the base class. A request larger on either axis resets the frame
         // to the exact requested rect.
@@ -107,8 +107,8 @@ public class ModAdBannerPlacement extends DGAdBannerPlacement {
             float borderWidth = mBorderWidth * scale;
 
 
-            float sx = width / adLogoWidth;
-            float sy = height / adLogoHeight;
+            float sx = width / adWidth;
+            float sy = height / adHeight;
 
             getBorderLayout().setScaleX(sx);
             getAdFlagLayout().setScaleX(sx);
@@ -116,12 +116,12 @@ public class ModAdBannerPlacement extends DGAdBannerPlacement {
             getAdFlagLayout().setScaleY(sy);
 
             if (sx > 1 || sy > 1) {
-                getBannerView().setFrame(x, y, width, height, forceNotInterceptNextShowAD);
+                getBannerView().setFrame(x, y, width, height, isBottom);
             }
 
             // The border is kept on each side. Example: 8 px and width 640 give (640-16)/600.
-            sx = (width - borderWidth * 2) / (adLogoWidth);
-            sy = (height - borderWidth * 2) / (adLogoHeight);
+            sx = (width - borderWidth * 2) / (adWidth);
+            sy = (height - borderWidth * 2) / (adHeight);
 
             getBbannerLayout().setScaleX(sx);
             getBbannerLayout().setScaleY(sy);

@@ -17,16 +17,16 @@ public class ModAdInterstitialPlacement extends DGAdInterstitialPlacement {
     private final ChannelInterstitialPlacement xiaomiInterstitialPlacement;
     private final ChannelInterstitialPlacement tradplusInterstitialPlacement;
 
-    private Random r;
+    private Random random;
 
     public ModAdInterstitialPlacement(String modPlacementId, String xiaomiPlacementId, String oppoPlacementId
-                                    , String tradPlusPlacementId, boolean xiaomiPortraitOrLanscape) {
+                                    , String tradPlusPlacementId, boolean xiaomiPortraitOrLandscape) {
         super(modPlacementId);
         DGAdLog.d("interstitial isUseGroMore : " + ModAdSetting.isUseGroMore());
         tradplusInterstitialPlacement = new DGTradplusInterstitialPlacement(tradPlusPlacementId);
         tradplusInterstitialPlacement.setListener(this);
 
-        xiaomiInterstitialPlacement = new DGXiaomiInterstitialPlacement(modPlacementId, xiaomiPlacementId, xiaomiPortraitOrLanscape);
+        xiaomiInterstitialPlacement = new DGXiaomiInterstitialPlacement(modPlacementId, xiaomiPlacementId, xiaomiPortraitOrLandscape);
         xiaomiInterstitialPlacement.setListener(this);
     }
 
@@ -35,9 +35,9 @@ public class ModAdInterstitialPlacement extends DGAdInterstitialPlacement {
      */
     private void log(String msg) {
         try {
-            String localNowMsg = ("Interstitial: " + msg);
-            DGAdLog.d(localNowMsg);
-            DToast.show(localNowMsg);
+            String logMsg = ("Interstitial: " + msg);
+            DGAdLog.d(logMsg);
+            DToast.show(logMsg);
         } catch (Throwable e) {
         }
     }
@@ -87,12 +87,12 @@ public class ModAdInterstitialPlacement extends DGAdInterstitialPlacement {
             // When both are cached, pick one at random by the TradPlus weight
             if (xiaomiCached && tpCached) {
                 // Created once and reused across calls.
-                if (r == null) {
-                    r = new Random();
+                if (random == null) {
+                    random = new Random();
                 }
                 // Draws from 0 to 99, so weight 30 picks TradPlus for 30 of the 100 values, and
                 // 100 or more always does.
-                int weight = r.nextInt(100);
+                int weight = random.nextInt(100);
                 log("showAD: currentWeight = " + weight + ", tradPlusWeight = " + tradPlusWeight);
                 if (weight < tradPlusWeight) {
                     tradplusInterstitialPlacement.showAD(adNotInScreenInterrupt);

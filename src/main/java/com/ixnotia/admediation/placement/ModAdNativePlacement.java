@@ -100,8 +100,7 @@ public class ModAdNativePlacement extends  DGAdNativePlacement{
      */
     @Override
     public ViewGroup createContentGroup(Context context) {
-        ModAdNativePlacement.CenterGroup centerGroup = new ModAdNativePlacement.CenterGroup(context);
-        return centerGroup;
+        return new CenterGroup(context);
     }
 
     /**

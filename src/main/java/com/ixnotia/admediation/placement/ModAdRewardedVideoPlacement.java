@@ -24,8 +24,8 @@ public class ModAdRewardedVideoPlacement extends DGAdRewardedVideoPlacement
     private Random random; //随机权重
 
     //创建广告实例: xiaomi，tradplus
-    public ModAdRewardedVideoPlacement(String xiaomiId, String xiaomiFillId, String groMoreId, String tradPlusId){
-        super(xiaomiId);
+    public ModAdRewardedVideoPlacement(String modPlacementId, String xiaomiPlacementId, String groMoreId, String tradPlusId){
+        super(modPlacementId);
         DGAdLog.d("rewardVideo isUseGroMore : " + ModAdSetting.isUseGroMore());
 
         // The TradPlus channel is always built, even when disabled, because showAD reads its cache
@@ -33,7 +33,7 @@ public class ModAdRewardedVideoPlacement extends DGAdRewardedVideoPlacement
         tradplusRewardedVideoPlacement = new DGTradplusRewardedVideoPlacement(tradPlusId);
         tradplusRewardedVideoPlacement.setListener(this);
 
-        xiaomiRewardedVideoPlacement = new DGXiaomiRewardedVideoPlacement(xiaomiId, xiaomiFillId);
+        xiaomiRewardedVideoPlacement = new DGXiaomiRewardedVideoPlacement(modPlacementId, xiaomiPlacementId);
         xiaomiRewardedVideoPlacement.setListener(this);
     }
 

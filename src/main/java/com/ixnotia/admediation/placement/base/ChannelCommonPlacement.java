@@ -54,11 +54,11 @@ public abstract class ChannelCommonPlacement {
     /**
      * 当前正在加载的编号，当进入加载流程时自增，直到渠道商的回调以及加载逻辑结束时归位
      */
-    private int loadingMode = 0;
+    private int loadingId = 0;
     /**
      * 当前渠道商加载状态，当前渠道商的回调以及加载逻辑结束时设置为当前的加载编号
      */
-    private int loadedMode = 0;
+    private int loadedId = 0;
 
     /**
      * 重新加载累加次数，加载回调中填充广告后置为0，未填充累加并修改重新加载的时间间隔
@@ -72,19 +72,19 @@ public abstract class ChannelCommonPlacement {
      * @return {boolean} true 正在加载
      */
     protected final boolean isLoading() {
-        // Both counters start at 0, so nothing is loading until newLoadingMode moves loadingMode
+        // Both counters start at 0, so nothing is loading until newLoadingId moves loadingId
         // ahead.
-        return loadingMode != loadedMode;
+        return loadingId != loadedId;
     }
 
     /**
      * 判断是否当前加载的编号
      *
-     * @param mode 加载编号
+     * @param loadId 加载编号
      * @return {boolean} true 是
      */
-    protected final boolean isCurrentLoading(int mode) {
-        return loadingMode == mode;
+    protected final boolean isCurrentLoading(int loadId) {
+        return loadingId == loadId;
     }
 
     /**
@@ -92,20 +92,20 @@ public abstract class ChannelCommonPlacement {
      *
      * @return
      */
-    protected final int newLoadingMode() {
+    protected final int newLoadingId() {
         // Each new load gets a higher number, so callbacks carrying an older number fail
         // isCurrentLoading.
-        return ++loadingMode;
+        return ++loadingId;
     }
 
     /**
      * 判断当前加载编号不存在
      *
-     * @param mode 待判断的加载编号
+     * @param loadId 待判断的加载编号
      * @return {boolean} true不存在
      */
-    protected final boolean isNotCurrentLoading(int mode) {
-        return !isCurrentLoading(mode);
+    protected final boolean isNotCurrentLoading(int loadId) {
+        return !isCurrentLoading(loadId);
     }
 
     /**
@@ -124,7 +124,7 @@ public abstract class ChannelCommonPlacement {
      */
     protected final void currentLoaded(boolean isFill) {
         // A load without fill leaves reloadCount as it is, so the next interval keeps growing.
-        loadedMode = loadingMode;
+        loadedId = loadingId;
         if (isFill) {
             reloadCount = 0;
         }

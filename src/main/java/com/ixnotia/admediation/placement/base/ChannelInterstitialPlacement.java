@@ -13,14 +13,14 @@ public abstract class ChannelInterstitialPlacement extends ChannelCommonPlacemen
     public abstract void showAD(boolean ifInsert);
 
     /**
-     * sceneName becomes the platform id and placementId the SDK placement id; always
+     * platformId becomes the platform id and placementId the SDK placement id; always
      * non-subscription with High grade.
      */
-    public DGAdInfo buildAdInfo(String sceneName, String placementId, DGAdPlatform platform) {
+    public DGAdInfo buildAdInfo(String platformId, String placementId, DGAdPlatform platform) {
         DGAdInfo adInfo = new DGAdInfo();
         adInfo.setmPlatform(platform);
         adInfo.setmAdType(DGAdType.Interstitial);
-        adInfo.setmPlatformId(sceneName);
+        adInfo.setmPlatformId(platformId);
         adInfo.setmSdkPlacementId(placementId);
         adInfo.setmIsSubs(false);
         adInfo.setmGrade(DGAdCacheGroupGrade.High);

@@ -8,16 +8,16 @@ import com.ixnotia.admediation.type.DGAdType;
 public abstract class ChannelRewardedVideoPlacement extends ChannelCommonPlacement
 {
     /**
-     * Same mapping as interstitial: sceneName becomes the platform id and placementId the SDK
+     * Same mapping as interstitial: platformId becomes the platform id and placementId the SDK
      * placement id; always non-subscription with High grade.
      */
-    public DGAdInfo buildAdInfo(String sceneName, String placementId, DGAdPlatform platform) {
+    public DGAdInfo buildAdInfo(String platformId, String placementId, DGAdPlatform platform) {
         DGAdInfo adInfo = new DGAdInfo();
         adInfo.setmPlatform(platform);
         adInfo.setmAdType(DGAdType.RewardedVideo);
         adInfo.setmIsSubs(false);
         adInfo.setmSdkPlacementId(placementId);
-        adInfo.setmPlatformId(sceneName);
+        adInfo.setmPlatformId(platformId);
         adInfo.setmGrade(DGAdCacheGroupGrade.High);
         return adInfo;
     }

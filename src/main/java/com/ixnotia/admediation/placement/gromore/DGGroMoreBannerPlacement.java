@@ -46,10 +46,10 @@ public class DGGroMoreBannerPlacement extends ChannelBannerPlacement {
         int screenWidthAsIntDips = DGAdDips.screenWidthAsIntDips(activity);
         int screenHeightAsIntDips = DGAdDips.screenHeightAsIntDips(activity);
         //确保广告尺寸不会超过屏幕尺寸
-        int needV = Math.min(screenWidthAsIntDips, screenHeightAsIntDips);
+        int shortSideDips = Math.min(screenWidthAsIntDips, screenHeightAsIntDips);
         // Uses the smaller screen side, so the width is the same in either orientation. For
-        // example, a 360×640 dip screen gives needV = 360 dips, converted here to pixels.
-        realWidth = DGAdDips.dipsToIntPixels(needV, activity);
+        // example, a 360×640 dip screen gives shortSideDips = 360 dips, converted here to pixels.
+        realWidth = DGAdDips.dipsToIntPixels(shortSideDips, activity);
         mBannerContainer = getBannerView();
         // Must run after realWidth is set, because prepareLayout sizes mInternalView from it.
         prepareLayout(activity);
@@ -163,7 +163,7 @@ public class DGGroMoreBannerPlacement extends ChannelBannerPlacement {
 
     }
 
-    public void deStoryView() {
+    public void destroyView() {
         isLoading = false;
         isLoad = false;
     }

@@ -15,7 +15,7 @@ public class DGGroMoreNativePlacement extends ChannelNativePlacement {
     }
 
     @Override
-    protected void loadOrShowAd(boolean isShow, int width, int height, ViewGroup adContainer) {
+    protected void loadOrShowAd(boolean justCache, int width, int height, ViewGroup adContainer) {
 
     }
 

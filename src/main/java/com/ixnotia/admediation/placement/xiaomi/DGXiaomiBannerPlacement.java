@@ -63,15 +63,15 @@ public class DGXiaomiBannerPlacement extends ChannelBannerPlacement implements M
     private DGAdTimer mTimeOutTimer;
 
 
-    public DGXiaomiBannerPlacement(String unitId, String adUnitId) {
+    public DGXiaomiBannerPlacement(String modPlacementId, String adUnitId) {
         mActivity = DGAdUtils.getActivity();
 
-        int size = DGAdDips.screenWidthAsIntDips(mActivity);
+        int width = DGAdDips.screenWidthAsIntDips(mActivity);
         int height = DGAdDips.screenHeightAsIntDips(mActivity);
 
         // The width is the short screen side in pixels, so the banner is the same width in
         // portrait and landscape.
-        realWidth = DGAdDips.dipsToIntPixels(Math.min(size,height),mActivity);
+        realWidth = DGAdDips.dipsToIntPixels(Math.min(width,height),mActivity);
         mUnitId = adUnitId;
         // The order matters: init() needs mBannerView (removeAllViews) and mInternalView (banner
         // container) to exist already.
@@ -304,7 +304,7 @@ public class DGXiaomiBannerPlacement extends ChannelBannerPlacement implements M
                                     }
 
                                 }
-                                deStoryView();
+                                destroyView();
                                 // After a dismissal the banner reloads only after another 30 s
                                 // delay, not at once.
                                 isDelay = true;
@@ -321,7 +321,7 @@ public class DGXiaomiBannerPlacement extends ChannelBannerPlacement implements M
                 public void onAdRenderFail(int i, String s) {
                     DGAdLog.d(TAG, "onAdRenderFail" + s);
                     // The ad that failed is dropped, and a new one loads after the retry interval.
-                    deStoryView();
+                    destroyView();
                     onBannerAdLoadError(null);
                 }
 
@@ -362,8 +362,8 @@ public class DGXiaomiBannerPlacement extends ChannelBannerPlacement implements M
 
         // new Handler() binds to the calling thread's Looper, so this path must run on a Looper
         // thread, normally the UI thread.
-        Handler lHandler1 = new Handler();
-        lHandler1.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadAd();
@@ -376,7 +376,7 @@ public class DGXiaomiBannerPlacement extends ChannelBannerPlacement implements M
      * Resets the load flags so that the next loadAd is not blocked by isLoad or isLoading, and
      * drops the destroyed ad, so hasCached is false until the next fill.
      */
-    public void deStoryView() {
+    public void destroyView() {
         isLoading = false;
         isLoad = false;
         if (mBannerAd != null) {

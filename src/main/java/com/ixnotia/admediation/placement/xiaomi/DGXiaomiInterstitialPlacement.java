@@ -41,7 +41,7 @@ public class DGXiaomiInterstitialPlacement extends ChannelInterstitialPlacement
     private MMAdConfig adConfig;
 
 
-    public DGXiaomiInterstitialPlacement(String unitId, String adUnitId, boolean isAutoReload) {
+    public DGXiaomiInterstitialPlacement(String modPlacementId, String adUnitId, boolean isAutoReload) {
         mAdUnitId = adUnitId;
         init();
 
@@ -51,8 +51,8 @@ public class DGXiaomiInterstitialPlacement extends ChannelInterstitialPlacement
                 // This covers an ad that is still marked open when the activity resumes: after 1 s
                 // it is closed and reloaded as if onAdClosed had fired.
                 if (!isVideoClose){
-                    Handler lHandler1 = new Handler();
-                    lHandler1.postDelayed(new Runnable() {
+                    Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             closeAndLoadVideo();
@@ -102,12 +102,12 @@ public class DGXiaomiInterstitialPlacement extends ChannelInterstitialPlacement
         return mmFullScreenInterstitialAd!=null && isLoaded;
     }
 
-    public void showADByPlatforms(long l) {
+    public void showADByPlatforms(long platforms) {
         showAD(false);
     }
 
     @Override
-    public void showAD(boolean a) {
+    public void showAD(boolean ifInsert) {
         DGAdLog.d(Tag, "showAD");
         if (hasCached()) {
             // These flags are set before showAd, so any callback fired during the show sees the ad
@@ -189,8 +189,8 @@ public class DGXiaomiInterstitialPlacement extends ChannelInterstitialPlacement
 
         // new Handler() binds to the calling thread's Looper, so callbacks and the init-failure
         // path must run on a Looper thread.
-        Handler lHandler1 = new Handler();
-        lHandler1.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadAd();

@@ -40,7 +40,7 @@ public class DGXiaomiNativePlacement extends ChannelNativePlacement implements M
 
     private MMTemplateAd currentAd = null;
 
-    public DGXiaomiNativePlacement(String platformId, String impId) {
+    public DGXiaomiNativePlacement(String modPlacementId, String impId) {
         super(impId);
     }
 
@@ -84,9 +84,9 @@ public class DGXiaomiNativePlacement extends ChannelNativePlacement implements M
             mmConfig.imageHeight = adh;
             mmConfig.setTemplateContainer(content);
             logToast("原生广告 需要重新加载 预加载 = %s, 广告位尺寸 = %s", isPreload, adSize.toString());
-            // The delegate keeps this load's mode so that callbacks from a superseded load are
+            // The delegate keeps this load's id so that callbacks from a superseded load are
             // ignored.
-            getAdTemplate().load(mmConfig, new AdLoadDelegate(newLoadingMode(), this, isPreload));
+            getAdTemplate().load(mmConfig, new AdLoadDelegate(newLoadingId(), this, isPreload));
         }
         if (!isPreload) {
             if (!cacheAdList.isEmpty()) {
@@ -145,8 +145,8 @@ public class DGXiaomiNativePlacement extends ChannelNativePlacement implements M
      * Results from a superseded load are dropped; a current load replaces the whole cache rather
      * than appending.
      */
-    private void onTemplateAdLoaded(List<MMTemplateAd> adList, int mode, boolean isPreload) {
-        if (isNotCurrentLoading(mode)) {
+    private void onTemplateAdLoaded(List<MMTemplateAd> adList, int loadId, boolean isPreload) {
+        if (isNotCurrentLoading(loadId)) {
             return;
         }
         currentLoaded(true);
@@ -162,8 +162,8 @@ public class DGXiaomiNativePlacement extends ChannelNativePlacement implements M
      * Reports the failure, clears any pending show and retries after nextInterval() with the same
      * preload flag; without a content layout no retry is scheduled.
      */
-    private void onTemplateAdLoadError(MMAdError error, int mode, boolean isPreload) {
-        if (isNotCurrentLoading(mode)) {
+    private void onTemplateAdLoadError(MMAdError error, int loadId, boolean isPreload) {
+        if (isNotCurrentLoading(loadId)) {
             return;
         }
         currentLoaded(false);
@@ -245,28 +245,28 @@ public class DGXiaomiNativePlacement extends ChannelNativePlacement implements M
     }
 
     /**
-     * Static, so it holds the placement only through target, together with the mode and preload
+     * Static, so it holds the placement only through target, together with the id and preload
      * flag of one load.
      */
     private static class AdLoadDelegate implements MMAdTemplate.TemplateAdListener {
-        private int currentMode;
+        private int loadId;
         private boolean isPreload;
         private DGXiaomiNativePlacement target;
 
-        public AdLoadDelegate(int mode, DGXiaomiNativePlacement placement, boolean isPreload) {
-            currentMode = mode;
+        public AdLoadDelegate(int loadId, DGXiaomiNativePlacement placement, boolean isPreload) {
+            this.loadId = loadId;
             this.target = placement;
             this.isPreload = isPreload;
         }
 
         @Override
         public void onTemplateAdLoaded(List<MMTemplateAd> adList) {
-            target.onTemplateAdLoaded(adList, currentMode, isPreload);
+            target.onTemplateAdLoaded(adList, loadId, isPreload);
         }
 
         @Override
         public void onTemplateAdLoadError(MMAdError error) {
-            target.onTemplateAdLoadError(error, currentMode, isPreload);
+            target.onTemplateAdLoadError(error, loadId, isPreload);
         }
     }
 

@@ -34,7 +34,7 @@ public class DGXiaomiRewardedVideoPlacement extends ChannelRewardedVideoPlacemen
     private String placementId;
     private DGAdTimer mTimeOutTimer;
     private int retryAttempt = 0;
-    private MMRewardVideoAd mmRewardVideoAdView;
+    private MMRewardVideoAd mmRewardVideoAd;
     /**
      * True whenever no video is on screen; false from showAD until closeAndLoadVideo, and loadAd
      * does nothing while it is false.
@@ -42,9 +42,9 @@ public class DGXiaomiRewardedVideoPlacement extends ChannelRewardedVideoPlacemen
     private boolean isVideoClose = true;
 
 
-    public DGXiaomiRewardedVideoPlacement(String placementId, String  platformId) {
+    public DGXiaomiRewardedVideoPlacement(String placementId, String adUnitId) {
         this.placementId = placementId;
-        mAdUnitId = platformId;
+        mAdUnitId = adUnitId;
         init();
         // If a video is still marked open when an activity resumes, it is treated as closed 1 s
         // later; closeAndLoadVideo ignores repeat calls.
@@ -135,7 +135,7 @@ public class DGXiaomiRewardedVideoPlacement extends ChannelRewardedVideoPlacemen
     @Override
     public boolean hasCached() {
         // isLoaded is cleared on show while the ad object is kept, so both checks are needed.
-        return mmRewardVideoAdView != null && isLoaded;
+        return mmRewardVideoAd != null && isLoaded;
     }
 
 
@@ -148,8 +148,8 @@ public class DGXiaomiRewardedVideoPlacement extends ChannelRewardedVideoPlacemen
             // playback.
             isLoaded = false;
             isVideoClose = false;
-            mmRewardVideoAdView.showAd(DGAdUtils.getActivity());
-            mmRewardVideoAdView.setInteractionListener(this);
+            mmRewardVideoAd.showAd(DGAdUtils.getActivity());
+            mmRewardVideoAd.setInteractionListener(this);
         } else {
             if(getListener() != null) {
                 getListener().onRewardedVideoDidFailToPlay(buildAdInfo(mAdUnitId, placementId, DGAdPlatform.XiaoMI));
@@ -195,7 +195,7 @@ public class DGXiaomiRewardedVideoPlacement extends ChannelRewardedVideoPlacemen
         if(getListener() != null) {
             getListener().onPlacementFilled(buildAdInfo(mAdUnitId, placementId, DGAdPlatform.XiaoMI));
         }
-        mmRewardVideoAdView = ad;
+        mmRewardVideoAd = ad;
 
     }
 
@@ -224,8 +224,7 @@ public class DGXiaomiRewardedVideoPlacement extends ChannelRewardedVideoPlacemen
             // Without intervals the wait is max(6, 2^min(6, attempt)) seconds: 6, 6, 8, 16, 32,
             // then 64 from attempt 6 on.
             double delaySeconds = Math.max(6.0, Math.pow(2, Math.min(6, retryAttempt)));
-            double d = delaySeconds;
-            delayMillis = TimeUnit.SECONDS.toMillis((long)d);
+            delayMillis = TimeUnit.SECONDS.toMillis((long) delaySeconds);
         }
 
         // The Handler is tied to the looper of the calling thread.
