@@ -106,7 +106,7 @@ public class AppConfig {
     }
 
     /** Whether the house interstitial may be cached. */
-    public static boolean getIsLocalCBInterstititial() {
+    public static boolean getIsLocalCBInterstitial() {
         return getGameFunctionSettingBool("LocalCBInterstitial", true);
     }
 

@@ -19,7 +19,7 @@ public interface MeltenoGameShowDelegate {
 
     void didHideNative(String adtag);
 
-    void didReciveError(String displayType, String adtag, String message);
+    void didReceiveError(String displayType, String adtag, String message);
 
     void didCacheAlertData();
 

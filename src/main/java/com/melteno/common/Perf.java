@@ -10,7 +10,7 @@ public class Perf {
         r.run();
         // Truncated to whole milliseconds: 99.9 ms counts as 99 and passes the default 100 limit.
         long d = (System.nanoTime() - t) / 1000000;
-        boolean success = true && d < maxMS;
+        boolean success = d < maxMS;
         // A slow run only logs a stack trace; nothing is thrown.
         if (!success) {
             Exception e = new Exception(String.format("Perf: %d < %d", d, maxMS));

@@ -239,18 +239,18 @@ public class XiaomiUnions {
 				// Any other code shows a dialog that cannot be cancelled. Its only choices are to
 				// retry, which passes every gate above again, or to kill the process.
 				DGAdUtils.runOnUIThread(()->{
-					AlertDialog.Builder dialog = new AlertDialog.Builder(DGAdUtils.getActivity());
-					dialog.setTitle("登陆提示");
-					dialog.setMessage("您没有登录成功，是否重新登录？");
-					dialog.setPositiveButton("重新登录",(dialog1, which)->{
+					AlertDialog.Builder builder = new AlertDialog.Builder(DGAdUtils.getActivity());
+					builder.setTitle("登陆提示");
+					builder.setMessage("您没有登录成功，是否重新登录？");
+					builder.setPositiveButton("重新登录",(dialog, which)->{
 						// The retry uses DGAdUtils' current activity, not the one first passed in.
 						login(DGAdUtils.getActivity());
 					});
-					dialog.setNegativeButton("退出应用",(dialog1, which)->{
+					builder.setNegativeButton("退出应用",(dialog, which)->{
 						android.os.Process.killProcess(android.os.Process.myPid());
 					});
-					dialog.setCancelable(false);
-					dialog.show();
+					builder.setCancelable(false);
+					builder.show();
 				});
             }
         });

@@ -15,23 +15,23 @@ object ClassFinder {
     }
 
     @JvmStatic
-    fun <T> findByName(simpleName: String): ClassVolunteer<T> {
+    fun <T> findByName(className: String): ClassVolunteer<T> {
         try {
-            if (finderImpl.containsKey(simpleName)) {
-                return finderImpl[simpleName] as ClassVolunteer<T>
+            if (finderImpl.containsKey(className)) {
+                return finderImpl[className] as ClassVolunteer<T>
             }
         } catch (e: Throwable) {
             e.printStackTrace()
         }
         // Generated finder objects live in this package, under a name built from the class name.
-        val finderClassName = "com.zensatia.finder." + FinderHelper.finderName(simpleName)
+        val finderClassName = "com.zensatia.finder." + FinderHelper.finderName(className)
         try {
             val clazz = Class.forName(finderClassName)
             val field = clazz.getDeclaredField("INSTANCE")
             // Reads the Kotlin object through its static INSTANCE field. A failure returns an
             // EmptyFinder that is not cached, so the next call tries again.
             val value = field.get(null) as ClassVolunteer<T>
-            finderImpl[simpleName] = value
+            finderImpl[className] = value
             return value
         } catch (e: Throwable) {
             e.printStackTrace()

@@ -57,7 +57,7 @@ public class AppConfigTest {
         assertTrue(told.get(0));
         assertEquals(40f, AppConfig.getGameFunctionSetting(app, "tp_weight", 5f), 0f);
         assertFalse(AppConfig.getGameFunctionSettingBool("rna_on", true));
-        assertTrue(AppConfig.getIsLocalCBInterstititial());
+        assertTrue(AppConfig.getIsLocalCBInterstitial());
     }
 
     @Test

@@ -83,7 +83,7 @@ public class MeltenoGameShowTest {
         final List<String> infos = new ArrayList<>();
         MeltenoSta.setListener(new MeltenoStaListener() {
             @Override
-            public void onIP(String val, String iso, boolean isCached) {
+            public void onIP(String ip, String iso, boolean isCached) {
             }
 
             @Override

@@ -41,7 +41,7 @@ public interface GameBaseHandlerInterface {
 
     void showExitConfirmDlg();
 
-    float showBanner(float delay, boolean onlySpreadMore, boolean hybirdFlag, int delayAppearTime, String location, String zoneType);
+    float showBanner(float delay, boolean onlySpreadMore, boolean hybridFlag, int delayAppearTime, String location, String zoneType);
 
     boolean showGameInterstitialAd(String location, String zoneType);
 
@@ -55,7 +55,7 @@ public interface GameBaseHandlerInterface {
 
     boolean isGameRewardedInterstitialAdReady();
 
-    float showAD(boolean onlySpreadMore, boolean hybirdFlag, int delayAppearTime);
+    float showAD(boolean onlySpreadMore, boolean hybridFlag, int delayAppearTime);
 
     boolean isAndroid();
 

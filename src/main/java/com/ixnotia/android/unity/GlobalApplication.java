@@ -128,12 +128,12 @@ public class GlobalApplication extends Application implements UnitySta.Listener 
         XiaomiUnions.requestCityName();
         // The remote setting is a float percentage and the cast truncates, so 37.9 becomes 37. The
         // default of 0 means GroMore is never chosen.
-        int value = (int) AppConfig.getGameFunctionSetting(this, "use_gromore_ad_rate", 0.0F);
-        boolean control = UserGroMoreUtils.randomIsUserGroMore(value);
+        int useGroMoreAdRate = (int) AppConfig.getGameFunctionSetting(this, "use_gromore_ad_rate", 0.0F);
+        boolean useGroMore = UserGroMoreUtils.randomIsUserGroMore(useGroMoreAdRate);
         if (DDJni.isTestOn("")) {
-            Log.d("DGAd", "isUseGroMoreAd is " + control);
+            Log.d("DGAd", "isUseGroMoreAd is " + useGroMore);
         }
-        ModAdSetting.setIsUseGroMore(control);
+        ModAdSetting.setIsUseGroMore(useGroMore);
         // The OAID is read only after consent, and the same check guards initSdk below.
         if (XiaomiUnions.isConsent()) {//if consent is given go ...
             try {
@@ -248,8 +248,8 @@ public class GlobalApplication extends Application implements UnitySta.Listener 
         if (purchase != null && skuDetails != null) {
             // Converts micros to units: 4990000 becomes 4.99. Division by 10^6 always terminates,
             // so BigDecimal.divide without a scale never throws here.
-            BigDecimal priceInMicros2 = new BigDecimal(skuDetails.getPriceAmountMicros()).divide(new BigDecimal(1000000));
-            UnityAdjust.onEventIapRevenue(priceInMicros2.doubleValue(), skuDetails.getPriceCurrencyCode(), purchase.getOrderId());
+            BigDecimal price = new BigDecimal(skuDetails.getPriceAmountMicros()).divide(new BigDecimal(1000000));
+            UnityAdjust.onEventIapRevenue(price.doubleValue(), skuDetails.getPriceCurrencyCode(), purchase.getOrderId());
             // Marks that at least one purchase has completed. Once cleared, the flag stays false.
             if (UserPrefs.getBoolForKey("is_first_pay", true)) {
                 UserPrefs.setBoolForKey("is_first_pay", false);

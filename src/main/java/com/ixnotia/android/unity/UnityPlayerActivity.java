@@ -95,11 +95,11 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     private boolean mInitedSdk = false;
     public boolean isProductionEnvironment = true;
     private String mBbannerPlacement = null;
-    private boolean isLoadingSuccess = false;
+    private boolean isLoginSuccess = false;
     private boolean isS3Success = false;
     private boolean isAppConfigCached = false;
 
-	private static final boolean EVENT_LOAD_REWAREDVIDEO = true;
+	private static final boolean EVENT_LOAD_REWARDEDVIDEO = true;
 	private static final boolean EVENT_LOAD_INTERSTITIAL = true;
 	private static final boolean EVENT_LOAD_BANNER = false;
 	private static final boolean EVENT_LOAD_BBANNER = false;
@@ -203,8 +203,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 		});
 
         // The banner layout sits on top of the splash because it is added after loadView.
-        RelativeLayout bannerHandler = getBannerADLayout();
-        adParentLayout.addView(bannerHandler);
+        RelativeLayout bannerLayout = getBannerADLayout();
+        adParentLayout.addView(bannerLayout);
         
         UISupport.getInstance().setMainView(mUnityPlayer);
         PubShareService.getInstance().setGameHandler(this);
@@ -223,7 +223,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         }
 
         ADSupport.getInstance(this).setGameHandle(mHandler);
-        ADSupport.getInstance(this).setBannerContentLayout(bannerHandler);
+        ADSupport.getInstance(this).setBannerContentLayout(bannerLayout);
         ADSupport.getInstance(this).setADSupportListener(mADSupportListener);
         ADSupport.getInstance(this).setAdListener(new AdSupportListenerEx() {
 			@Override
@@ -270,7 +270,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 				DGAdUtils.getMetaDataBoolean(ctx, "com.melteno.dcb.more.on");
 				// The local interstitial is cached only when both the remote config and the
 				// manifest flag allow it.
-				boolean isLocalInterstitial = AppConfig.getIsLocalCBInterstititial() && DGAdUtils.getMetaDataBoolean(ctx, "com.melteno.dcb.interstitial.on");
+				boolean isLocalInterstitial = AppConfig.getIsLocalCBInterstitial() && DGAdUtils.getMetaDataBoolean(ctx, "com.melteno.dcb.interstitial.on");
 				if (isLocalInterstitial){
 					MeltenoGameShow.cacheInterstitial();
 				}
@@ -332,7 +332,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 		XiaomiUnions.setLoginListener(new XiaomiUnions.LoginListener() {
 			@Override
 			public void loginSuccess() {
-				isLoadingSuccess = true;
+				isLoginSuccess = true;
 				startRequestPermission();
 			}
 		});
@@ -408,10 +408,10 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	}
 
 	/**
-	 * Does nothing unless both isLoadingSuccess and isS3Success are true.
+	 * Does nothing unless both isLoginSuccess and isS3Success are true.
 	 */
 	private void startRequestPermission() {
-        if (isLoadingSuccess && isS3Success) {
+        if (isLoginSuccess && isS3Success) {
             // Ask once for location permissions when enabled by remote config
             DGAdUtils.runOnUIThread(new Runnable() {
                 @Override
@@ -455,8 +455,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					String adT = "";
-					UnityMessenger.interstitialDidClose(adT);
+					UnityMessenger.interstitialDidClose("");
 					if (willShowRewardInterstitial) {
 						setWillShowRewardInterstitial(false);
 						UnityMessenger.videoDismiss(2);
@@ -480,19 +479,19 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 		}
 
 		@Override
-		public void didClickNative(String String) {
+		public void didClickNative(String adtag) {
 		}
 
 		@Override
-		public void didDisplayNative(String String) {
+		public void didDisplayNative(String adtag) {
 		}
 
 		@Override
-		public void didHideNative(String String) {
+		public void didHideNative(String adtag) {
 		}
 
 		@Override
-		public void didReciveError(String displayType, String adtag, String message) {
+		public void didReceiveError(String displayType, String adtag, String message) {
 		}
 
 		@Override
@@ -500,15 +499,15 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 		}
 
 		@Override
-		public void didDisplayAlert(String String) {
+		public void didDisplayAlert(String adtag) {
 		}
 
 		@Override
-		public void didClickAlert(String String) {
+		public void didClickAlert(String adtag) {
 		}
 
 		@Override
-		public void didDisplayBanner(String String, FGAppItem fgAppItem) {
+		public void didDisplayBanner(String adtag, FGAppItem fgAppItem) {
 			if (fgAppItem != null && fgAppItem.adjust_tracker != null && !fgAppItem.adjust_tracker.isEmpty()) {
 				UnityAdjust.adjustTrackUrl("https://view.adjust.com/impression/{tracker}?campaign={campaign_macro}&adgroup={adgroup}&creative={creative}&idfa={idfa}&idfv={idfv}&gps_adid={gaid}&android_id={andid}&fire_adid={fireadid}",
 						fgAppItem.adjust_tracker, getPackageName(), "banner", fgAppItem.adjust_creative);
@@ -516,7 +515,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 		}
 
 		@Override
-		public void didClickBanner(String String, FGAppItem fgAppItem) {
+		public void didClickBanner(String adtag, FGAppItem fgAppItem) {
 			if (fgAppItem != null && fgAppItem.adjust_tracker != null && !fgAppItem.adjust_tracker.isEmpty()) {
 				UnityAdjust.adjustTrackUrl("https://app.adjust.com/{tracker}?campaign={campaign_macro}&adgroup={adgroup}&creative={creative}&idfa={idfa}&idfv={idfv}&gps_adid={gaid}&android_id={andid}&fire_adid={fireadid}",
 						fgAppItem.adjust_tracker, getPackageName(), "banner", fgAppItem.adjust_creative);
@@ -524,7 +523,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 		}
 
 		@Override
-		public void didHideBanner(String String) {
+		public void didHideBanner(String adtag) {
 		}
 
 		@Override
@@ -553,7 +552,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 		}
 
 		@Override
-		public void didClickMore(String String) {
+		public void didClickMore(String appName) {
 		}
 
 		@Override
@@ -577,21 +576,21 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 		}
 
 		@Override
-		public void didDisplayStickee(String String) {
+		public void didDisplayStickee(String adtag) {
 			UnityPlayerActivity.this.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					UnityMessenger.stickeeDidShow(String);
+					UnityMessenger.stickeeDidShow(adtag);
 				}
 			});
 		}
 
 		@Override
-		public void didClickStickee(String String) {
+		public void didClickStickee(String adtag) {
 			UnityPlayerActivity.this.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					UnityMessenger.stickeeDidClick(String);
+					UnityMessenger.stickeeDidClick(adtag);
 				}
 			});
 		}
@@ -604,9 +603,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     private RelativeLayout getBannerADLayout() {
         if (mADContentLayout == null) {
             mADContentLayout = new RelativeLayout(this);
-            int insWidth = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320, getResources().getDisplayMetrics());
-            int insHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(insWidth, insHeight);
+            int bannerWidth = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320, getResources().getDisplayMetrics());
+            int bannerHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(bannerWidth, bannerHeight);
             mADContentLayout.setLayoutParams(lp);
         }
         return mADContentLayout;
@@ -981,8 +980,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     }
 
 	@Override
-	public float showBanner(float delay, boolean onlySpreadMore, boolean hybirdFlag, int delayAppearTime, String location, String zoneType) {
-        return ADSupport.getInstance(this).showBanner(delay, onlySpreadMore, hybirdFlag,
+	public float showBanner(float delay, boolean onlySpreadMore, boolean hybridFlag, int delayAppearTime, String location, String zoneType) {
+        return ADSupport.getInstance(this).showBanner(delay, onlySpreadMore, hybridFlag,
             delayAppearTime, location, zoneType);
     }
 
@@ -1020,9 +1019,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	 * The delay comes from remote config; location and zone are passed as null.
 	 */
 	@Override
-	public float showAD(boolean onlySpreadMore, boolean hybirdFlag, int delayAppearTime) {
+	public float showAD(boolean onlySpreadMore, boolean hybridFlag, int delayAppearTime) {
 		float delay = AppConfig.getHBannerShowTime();
-		return showBanner(delay, onlySpreadMore, hybirdFlag, delayAppearTime, null, null);
+		return showBanner(delay, onlySpreadMore, hybridFlag, delayAppearTime, null, null);
     }
 
     @Override
@@ -1265,7 +1264,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      * still run.
      */
     @Override
-    public void onIP(String val, String iso, boolean isCached) {
+    public void onIP(String ip, String iso, boolean isCached) {
 		if (!TextUtils.isEmpty(iso)) {
 			DGAdUtils.setCountryCode(iso);
 			UnitySta.setCountryCode(iso);

@@ -27,12 +27,12 @@ abstract class FlagMap<T>{
      * changes it.
      */
     protected class Delegate<T>(private val def: T) {
-        operator fun getValue(flagBooleanMap: FlagMap<T>, property: KProperty<*>): T {
-            return flagBooleanMap.get(property.name) { def }
+        operator fun getValue(thisRef: FlagMap<T>, property: KProperty<*>): T {
+            return thisRef.get(property.name) { def }
         }
 
-        operator fun setValue(flagBooleanMap: FlagMap<T>, property: KProperty<*>, b: T) {
-            flagBooleanMap.put(property.name, b)
+        operator fun setValue(thisRef: FlagMap<T>, property: KProperty<*>, value: T) {
+            thisRef.put(property.name, value)
         }
     }
 }

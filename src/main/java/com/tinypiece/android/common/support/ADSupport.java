@@ -285,7 +285,7 @@ public class ADSupport implements DGAdMediationManager.DGAdMediationManagerListe
      * Shows the banner at the bottom after delay seconds and answers its height in pixels. The
      * game show's "more" promotion flags and appear time have nothing behind them in this version.
      */
-    public float showBanner(float delay, boolean onlySpreadMore, boolean hybirdFlag, int delayAppearTime,
+    public float showBanner(float delay, boolean onlySpreadMore, boolean hybridFlag, int delayAppearTime,
                             String location, String zoneType) {
         setLabels(PLACEMENT_BANNER, location, zoneType);
         getGameHandle().postDelayed(new Runnable() {
