@@ -36,9 +36,9 @@ public class AdHandlerManager<T extends BaseAdInfo> {
     }
 
     public synchronized DownloadTask obtainHandler(Context context, final T info, DownloadStateListener listener) {
-        LoggingAdListener loggingListener = null;
+        LoggingDownloadListener loggingListener = null;
         if (listener != null) {
-            loggingListener = new LoggingAdListener(listener);
+            loggingListener = new LoggingDownloadListener(listener);
         }
         DownloadTask handler = handlers.get(info);
         if (handler == null) {
@@ -74,10 +74,10 @@ public class AdHandlerManager<T extends BaseAdInfo> {
         });
     }
 
-    public static class LoggingAdListener implements DownloadStateListener {
+    public static class LoggingDownloadListener implements DownloadStateListener {
         private DownloadStateListener delegate;
 
-        public LoggingAdListener(DownloadStateListener delegate) {
+        public LoggingDownloadListener(DownloadStateListener delegate) {
             this.delegate = delegate;
         }
 

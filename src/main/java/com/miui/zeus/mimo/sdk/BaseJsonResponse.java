@@ -12,7 +12,7 @@ public abstract class BaseJsonResponse
     private static final String THIRD_FIELD_KEY = StringDecryptor.decrypt(new byte[]{}, "");
     public static final int CODE_SUCCESS = 0;
     public static final int CODE_UNKNOWN = -1;
-    private int code = -1;
+    private int code = CODE_UNKNOWN;
     private int status = 0;
     private String message;
 
@@ -20,7 +20,7 @@ public abstract class BaseJsonResponse
             throws JSONException
     {
         JSONObject json = new JSONObject(jsonStr);
-        this.code = json.optInt(StringDecryptor.decrypt(new byte[]{}, ""), -1);
+        this.code = json.optInt(StringDecryptor.decrypt(new byte[]{}, ""), CODE_UNKNOWN);
         this.message = json.optString(StringDecryptor.decrypt(new byte[]{}, ""), "");
         this.status = json.optInt(StringDecryptor.decrypt(new byte[]{}, ""), 0);
         parseBody(json);
@@ -47,6 +47,6 @@ public abstract class BaseJsonResponse
 
     public final boolean isSuccess()
     {
-        return this.code == 0;
+        return this.code == CODE_SUCCESS;
     }
 }

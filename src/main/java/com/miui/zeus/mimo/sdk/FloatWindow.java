@@ -1,6 +1,7 @@
 package com.miui.zeus.mimo.sdk;
 
 import android.app.Activity;
+import android.graphics.PixelFormat;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -91,12 +92,12 @@ public class FloatWindow
 
     public WindowManager.LayoutParams createLayoutParams()
     {
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(-2, -2, -3);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(-2, -2, PixelFormat.TRANSLUCENT);
         params.flags = 196648;
-        params.type = 2;
+        params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         params.gravity = 81;
-        params.width = -2;
-        params.height = -2;
+        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         return params;
     }
 
@@ -151,7 +152,7 @@ public class FloatWindow
             return;
         }
         if (this.view != null){
-            this.view.setVisibility(8);
+            this.view.setVisibility(View.GONE);
         }
         if (this.attached){
             try

@@ -92,7 +92,7 @@ public class HttpProxyChecker
         {
             try
             {
-                boolean pinged = ((Boolean)this.executor.submit(new PingTask()).get(timeoutMillis, TimeUnit.MILLISECONDS)).booleanValue();
+                boolean pinged = this.executor.submit(new PingTask()).get(timeoutMillis, TimeUnit.MILLISECONDS);
                 if (pinged){
                     return true;
                 }

@@ -77,8 +77,8 @@ public final class OneTrackAdTracker implements EventTracker, AdEventTracker {
         BackgroundExecutor.trackExecutor.execute(new SafeTask(taskName, StringDecryptor.decrypt(new byte[]{}, "")) {
             @Override
             public void runTask() throws Exception {
-                String eventDescSb = StringDecryptor.decrypt(new byte[]{}, "") + eventName;
-                Logger.log(StringDecryptor.decrypt(new byte[]{}, ""), eventDescSb);
+                String eventDesc = StringDecryptor.decrypt(new byte[]{}, "") + eventName;
+                Logger.log(StringDecryptor.decrypt(new byte[]{}, ""), eventDesc);
 
                 OneTrackAdTracker.EventParams eventParams = new OneTrackAdTracker.EventParams();
                 OneTrackAdTracker.EventParams.putString(eventParams, StringDecryptor.decrypt(new byte[]{}, ""), category);
@@ -93,8 +93,8 @@ public final class OneTrackAdTracker implements EventTracker, AdEventTracker {
                 String beatId = AndroidUtils.getBeatId(SdkContext.getAppContext());
                 OneTrackAdTracker.EventParams.putString(eventParams, StringDecryptor.decrypt(new byte[]{}, ""), beatId);
 
-                String isTestEnvironment = DebugSettings.getEnvironment();
-                OneTrackAdTracker.EventParams.putString(eventParams, StringDecryptor.decrypt(new byte[]{}, ""), isTestEnvironment);
+                String environment = DebugSettings.getEnvironment();
+                OneTrackAdTracker.EventParams.putString(eventParams, StringDecryptor.decrypt(new byte[]{}, ""), environment);
 
                 long networkType = NetUtils2.getNetworkTypeCode(SdkContext.getAppContext());
                 OneTrackAdTracker.EventParams.putLong(eventParams, StringDecryptor.decrypt(new byte[]{}, ""), networkType);
@@ -114,8 +114,8 @@ public final class OneTrackAdTracker implements EventTracker, AdEventTracker {
         BackgroundExecutor.trackExecutor.execute(new SafeTask(taskName, StringDecryptor.decrypt(new byte[]{}, "")) {
             @Override
             public void runTask() throws Exception {
-                String eventDescSb = StringDecryptor.decrypt(new byte[]{}, "") + adEvent.getName();
-                Logger.log(StringDecryptor.decrypt(new byte[]{}, ""), eventDescSb);
+                String eventDesc = StringDecryptor.decrypt(new byte[]{}, "") + adEvent.getName();
+                Logger.log(StringDecryptor.decrypt(new byte[]{}, ""), eventDesc);
 
                 OneTrackAdTracker.EventParams eventParams = new OneTrackAdTracker.EventParams();
                 OneTrackAdTracker.EventParams.putString(eventParams, StringDecryptor.decrypt(new byte[]{}, ""), pageName);
@@ -215,13 +215,13 @@ public final class OneTrackAdTracker implements EventTracker, AdEventTracker {
 
         String errorInfo = null;
         if (adError != null) {
-            ClickInfo eventLoc = adError.getClickInfo();
-            if (eventLoc != null) {
-                String eventDownX = eventLoc.getDownX();
+            ClickInfo clickInfo = adError.getClickInfo();
+            if (clickInfo != null) {
+                String eventDownX = clickInfo.getDownX();
                 EventParams.putString(adInfoParams, StringDecryptor.decrypt(new byte[]{}, ""), eventDownX);
-                String eventDownY = eventLoc.getDownY();
+                String eventDownY = clickInfo.getDownY();
                 EventParams.putString(adInfoParams, StringDecryptor.decrypt(new byte[]{}, ""), eventDownY);
-                ClickAreaType clickAreaType = eventLoc.getClickAreaType();
+                ClickAreaType clickAreaType = clickInfo.getClickAreaType();
                 if (clickAreaType != null && baseAdInfo != null) {
                     EventParams.putString(adInfoParams, StringDecryptor.decrypt(new byte[]{}, ""), clickAreaType.getTag());
                     ClickEventType clickEventType = baseAdInfo.typeOf(clickAreaType);
@@ -233,24 +233,24 @@ public final class OneTrackAdTracker implements EventTracker, AdEventTracker {
                         EventParams.putLong(adInfoParams, StringDecryptor.decrypt(new byte[]{}, ""), 2);
                     }
                 }
-                RelativeClickInfo extra = eventLoc.getRelativeInfo();
-                if (extra != null) {
-                    TouchPoint downXLoc = extra.downXLoc;
+                RelativeClickInfo relativeInfo = clickInfo.getRelativeInfo();
+                if (relativeInfo != null) {
+                    TouchPoint downXLoc = relativeInfo.downXLoc;
                     EventParams.putPosition(adInfoParams, StringDecryptor.decrypt(new byte[]{}, ""), downXLoc);
-                    TouchPoint downLoc = extra.downLoc;
+                    TouchPoint downLoc = relativeInfo.downLoc;
                     EventParams.putPosition(adInfoParams, StringDecryptor.decrypt(new byte[]{}, ""), downLoc);
-                    TouchPoint upLoc = extra.upLoc;
+                    TouchPoint upLoc = relativeInfo.upLoc;
                     EventParams.putPosition(adInfoParams, StringDecryptor.decrypt(new byte[]{}, ""), upLoc);
-                    List<TouchPoint> downPositionArray = extra.downPositions;
-                    EventParams.putMapListParam(adInfoParams, StringDecryptor.decrypt(new byte[]{}, ""), downPositionArray);
-                    long relativeDownLongTime = extra.downLongTime;
+                    List<TouchPoint> downPositionArray = relativeInfo.downPositions;
+                    EventParams.putPositionList(adInfoParams, StringDecryptor.decrypt(new byte[]{}, ""), downPositionArray);
+                    long relativeDownLongTime = relativeInfo.downLongTime;
                     EventParams.putLong(adInfoParams, StringDecryptor.decrypt(new byte[]{}, ""), relativeDownLongTime);
 
-                    long relativeUpLongTime = extra.upLongTime;
+                    long relativeUpLongTime = relativeInfo.upLongTime;
                     EventParams.putLong(adInfoParams, StringDecryptor.decrypt(new byte[]{}, ""), relativeUpLongTime);
-                    String relativeDownTime = extra.downTime;
+                    String relativeDownTime = relativeInfo.downTime;
                     EventParams.putString(adInfoParams, StringDecryptor.decrypt(new byte[]{}, ""), relativeDownTime);
-                    String relativeUpTime = extra.upTime;
+                    String relativeUpTime = relativeInfo.upTime;
                     EventParams.putString(adInfoParams, StringDecryptor.decrypt(new byte[]{}, ""), relativeUpTime);
                 }
             }
@@ -346,43 +346,43 @@ public final class OneTrackAdTracker implements EventTracker, AdEventTracker {
 
         private EventParams() {}
 
-        private void put(String str, String str2) {
-            if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-                params.put(str, str2);
+        private void put(String key, String value) {
+            if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
+                params.put(key, value);
             }
         }
 
-        private void putBooleanEntry(String str, boolean z) {
-            if (!TextUtils.isEmpty(str)) {
-                params.put(str, z);
+        private void putBooleanEntry(String key, boolean value) {
+            if (!TextUtils.isEmpty(key)) {
+                params.put(key, value);
             }
         }
 
-        private void putLongEntry(String str, long j) {
-            if (!TextUtils.isEmpty(str)) {
-                params.put(str, j);
+        private void putLongEntry(String key, long value) {
+            if (!TextUtils.isEmpty(key)) {
+                params.put(key, value);
             }
         }
 
-        private void putMapListEntry(String str, List<Map<String, String>> list) {
-            if (!TextUtils.isEmpty(str) && list != null) {
-                params.put(str, list);
+        private void putMapListEntry(String key, List<Map<String, String>> list) {
+            if (!TextUtils.isEmpty(key) && list != null) {
+                params.put(key, list);
             }
         }
 
-        private void putPositionEntry(String str, TouchPoint point) {
-            if (!TextUtils.isEmpty(str) && point != null) {
+        private void putPositionEntry(String key, TouchPoint point) {
+            if (!TextUtils.isEmpty(key) && point != null) {
                 Map<String, Integer> map = new HashMap<>();
                 map.put(StringDecryptor.decrypt(new byte[]{}, ""), point.x);
                 map.put(StringDecryptor.decrypt(new byte[]{}, ""), point.y);
                 map.put(StringDecryptor.decrypt(new byte[]{}, ""), point.x0);
                 map.put(StringDecryptor.decrypt(new byte[]{}, ""), point.y0);
-                params.put(str, map);
+                params.put(key, map);
             }
         }
 
-        private void putPositions(String str, List<TouchPoint> list) {
-            if (!TextUtils.isEmpty(str) && list != null && !list.isEmpty()) {
+        private void putPositions(String key, List<TouchPoint> list) {
+            if (!TextUtils.isEmpty(key) && list != null && !list.isEmpty()) {
                 List<Map<String, Integer>> positionList = new ArrayList<>();
                 for (TouchPoint position : list) {
                     if (position == null) {
@@ -395,7 +395,7 @@ public final class OneTrackAdTracker implements EventTracker, AdEventTracker {
                     positionInfo.put(StringDecryptor.decrypt(new byte[]{}, ""), position.y0);
                     positionList.add(positionInfo);
                 }
-                params.put(str, positionList);
+                params.put(key, positionList);
             }
         }
 
@@ -403,28 +403,28 @@ public final class OneTrackAdTracker implements EventTracker, AdEventTracker {
             return params;
         }
 
-        public static void putString(EventParams obj, String str, String str2) {
-            obj.put(str, str2);
+        public static void putString(EventParams eventParams, String key, String value) {
+            eventParams.put(key, value);
         }
 
-        public static void putBoolean(EventParams obj, String str, boolean z) {
-            obj.putBooleanEntry(str, z);
+        public static void putBoolean(EventParams eventParams, String key, boolean value) {
+            eventParams.putBooleanEntry(key, value);
         }
 
-        public static void putLong(EventParams obj, String str, long j) {
-            obj.putLongEntry(str, j);
+        public static void putLong(EventParams eventParams, String key, long value) {
+            eventParams.putLongEntry(key, value);
         }
 
-        public static void putMapList(EventParams obj, String str, List<Map<String, String>> list) {
-            obj.putMapListEntry(str, list);
+        public static void putMapList(EventParams eventParams, String key, List<Map<String, String>> list) {
+            eventParams.putMapListEntry(key, list);
         }
 
-        public static void putMapListParam(EventParams obj, String str, List<TouchPoint> list) {
-            obj.putPositions(str, list);
+        public static void putPositionList(EventParams eventParams, String key, List<TouchPoint> list) {
+            eventParams.putPositions(key, list);
         }
 
-        public static void putPosition(EventParams obj, String str, TouchPoint point) {
-            obj.putPositionEntry(str, point);
+        public static void putPosition(EventParams eventParams, String key, TouchPoint point) {
+            eventParams.putPositionEntry(key, point);
         }
     }
 }

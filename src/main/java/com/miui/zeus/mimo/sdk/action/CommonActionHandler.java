@@ -335,7 +335,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
                 intentFilter.addAction(StringDecryptor.decrypt(new byte[]{}, ""));
                 marketReceiver = new MarketDownloadBroadcastReceiver(pkgName);
                 marketReceiver.setListener(downloadCallback);
-                if (android.os.Build.VERSION.SDK_INT >= 33) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     appContext.registerReceiver(marketReceiver, intentFilter, Context.RECEIVER_EXPORTED);
                 } else {
                     appContext.registerReceiver(marketReceiver, intentFilter);
@@ -523,9 +523,9 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
             }
             context.startActivity(intent);
             Logger.info(logTag, StringDecryptor.decrypt(new byte[]{}, ""));
-        } catch (Exception e1) {
+        } catch (Exception e) {
             trackEventWithError(AdEvent.APP_H5_LAUNCH_FAIL, CommonActionHandler.this.adInfo, AdError.create(-1007, StringDecryptor.decrypt(new byte[]{}, "")));
-            Logger.errorWithCause(logTag, StringDecryptor.decrypt(new byte[]{}, ""), e1);
+            Logger.errorWithCause(logTag, StringDecryptor.decrypt(new byte[]{}, ""), e);
         }
     }
 
@@ -722,12 +722,12 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
         }
 
         @Override
-        public void onDownloadProgressUpdated2(DownloadTask task, int process) {
-            Object[] logArgs = {StringDecryptor.decrypt(new byte[]{}, ""), process};
+        public void onDownloadProgressUpdated2(DownloadTask task, int progress) {
+            Object[] logArgs = {StringDecryptor.decrypt(new byte[]{}, ""), progress};
             Logger.debugArgs(StringDecryptor.decrypt(new byte[]{}, ""), logArgs);
             setDownloading(true);
             if (downloadListener != null) {
-                downloadListener.onDownloadProgressUpdated(process);
+                downloadListener.onDownloadProgressUpdated(progress);
             }
         }
 
