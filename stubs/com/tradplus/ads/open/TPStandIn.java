@@ -37,7 +37,7 @@ public final class TPStandIn {
      * button removes it and runs onClose.
      */
     public static View show(Activity activity, final Runnable onClick, final Runnable onClose) {
-        final ViewGroup parent = (ViewGroup) activity.findViewById(android.R.id.content);
+        final ViewGroup parent = activity.findViewById(android.R.id.content);
         final FrameLayout ad = new FrameLayout(activity);
         ad.setBackgroundColor(Color.LTGRAY);
         ad.setContentDescription("ad");

@@ -34,7 +34,7 @@ public final class MMStandIn {
      * The content of the activity, where full-screen ads go.
      */
     public static ViewGroup fullScreen(Activity activity) {
-        return (ViewGroup) activity.findViewById(android.R.id.content);
+        return activity.findViewById(android.R.id.content);
     }
 
     /**
